@@ -1,0 +1,80 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PaletteSprite {
+
+    byte[] raw;
+    Image image;
+    int paletteIndex;
+    int dataLength;
+    byte[] palette;
+
+    /**
+     * Reads up to 20000 bytes of image data. paletteIndex is the byte position in raw where
+     * drawPalette patches palette data.
+     */
+    public PaletteSprite(String s, int i) {
+        InputStream inputStream = this.getClass().getResourceAsStream(s);
+        byte[] b = new byte[20000];
+        int j = 20000;
+        try {
+            j = inputStream.read(b, 0, b.length);
+            inputStream.close();
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+        raw = new byte[j];
+        System.arraycopy(b, 0, raw, 0, j);
+        image = null;
+        System.gc();
+        paletteIndex = i;
+        dataLength = j;
+
+        loadPalette("/pal.dat");
+    }
+
+    public final void loadPalette(String s) {
+        InputStream inputStream = this.getClass().getResourceAsStream(s);
+        byte[] b = new byte[20000];
+        int j = 20000;
+        try {
+            j = inputStream.read(b, 0, b.length);
+            inputStream.close();
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+        palette = new byte[j];
+        for (int i = 0; i < j; i++) {
+            palette[i] = (byte) (short) (int) (b[i] & 0xff);
+        }
+        image = null;
+        System.gc();
+    }
+
+    public final void drawPalette(Graphics graphics, int i, int j, int k) {
+        // Palette records are 139 bytes each. The first 135 bytes of record k go into raw, so k=2
+        // copies bytes 278 to 412.
+        System.arraycopy(palette, k * 139, raw, paletteIndex, 135);
+
+        raw[768 + paletteIndex] = palette[k * 139 + 135];
+        raw[768 + paletteIndex] = palette[k * 139 + 135 + 1];
+        raw[768 + paletteIndex] = palette[k * 139 + 135 + 2];
+        raw[768 + paletteIndex] = palette[k * 139 + 135 + 3];
+        try {
+            if (image == null) {
+                System.out.println("daraSize = " + dataLength);
+                // Built from the patched bytes; it is set back to null after each draw, so every
+                // call re-creates it.
+                image = Image.createImage(raw, 0, dataLength);
+            }
+        } catch (Exception exception) {
+            System.out.println("Exceptie: " + exception);
+        }
+        graphics.drawImage(image, i, j, 20);
+        // Transform 2 is TRANS_MIRROR; the left 12x35 strip is drawn mirrored next to the image.
+        graphics.drawRegion(image, 0, 0, 12, 35, 2, i + 12, j, 20);
+        image = null;
+    }
+}

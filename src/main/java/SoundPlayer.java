@@ -1,0 +1,138 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+
+public final class SoundPlayer implements Runnable {
+
+    private boolean running = false;
+    private static GameScreen game;
+    private static Vector queue;
+
+    public SoundPlayer(GameScreen g) {
+        queue = new Vector(5);
+        game = g;
+    }
+
+    /**
+     * Stops whatever is playing before starting the new sound. Ids of 16 and above are ignored. It
+     * always returns true.
+     */
+    static final boolean playSound(int id) {
+        if (id < 16) {
+            try {
+                stopSound(GameScreen.activePlayer);
+                synchronized (GameScreen.audioPlayers) {
+                    if (id == 400 || id == 200 || id == 500) {
+                        GameScreen.audioPlayers[id] = Manager.createPlayer(GameScreen.inputStreams[id], "audio/x-wav");
+                    } else {
+                        int i = 0;
+                        for (int j = 0; j < id; j++) {
+                            // MIDI clips sit back to back in midiData, so a clip starts at the sum
+                            // of the lengths before it. Lengths 100 and 250 put id 2 at 350.
+                            i += GameScreen.wordLengths[j];
+                        }
+
+                        GameScreen.soundStreams[id] = new ByteArrayInputStream(GameScreen.midiData, i, GameScreen.wordLengths[id]);
+                        GameScreen.audioPlayers[id] = Manager.createPlayer(GameScreen.soundStreams[id], "audio/midi");
+                    }
+                    GameScreen.audioPlayers[id].realize();
+                    GameScreen.activePlayer = id;
+
+                    GameScreen.audioPlayers[id].prefetch();
+                    GameScreen.audioPlayers[id].start();
+                    GameScreen.activePlayer = id;
+                    GameScreen.audioPlayers[id].getDuration();
+                    long l = System.currentTimeMillis();
+                }
+            } catch (IOException e) {
+
+            } catch (MediaException e) {
+
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A request is accepted only when the queue is empty, so sounds asked for while one is pending
+     * are dropped.
+     */
+    public static final void enqueue(int id) {
+        synchronized (queue) {
+            if (queue.size() == 0) {
+                queue.addElement(new Integer(id));
+            }
+        }
+    }
+
+    public final void run() {
+        while (running) {
+            // The queue lock is held during playback, which blocks enqueue until the sound has
+            // started.
+            synchronized (queue) {
+                if (queue.size() == 0) {
+                    Thread.yield();
+                } else {
+                    try {
+                        Integer id;
+                        if ((id = (Integer) queue.firstElement()) < 16) {
+                            boolean success = true;
+                            try {
+                                success = playSound(id);
+                            } catch (IllegalStateException e) {
+                            }
+                            if (success) {
+                                queue.removeElementAt(0);
+                            } else {
+                                try {
+                                    Thread.sleep(50L);
+                                } catch (Exception e) {
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            Thread.yield();
+        }
+        if (queue != null) {
+            queue.removeAllElements();
+            queue = null;
+        }
+        game = null;
+    }
+
+    public final void start2() {
+        if (!running) {
+            running = true;
+            new Thread(this).start();
+        }
+    }
+
+    public final void stop2() {
+        stopSound(GameScreen.activePlayer);
+        running = false;
+        queue = null;
+    }
+
+    /**
+     * Only ids 0 to 30 are touched. A missing player throws and is ignored. activePlayer is
+     * cleared before close.
+     */
+    public static final void stopSound(int id) {
+        if (id <= 30 && id >= 0) {
+            try {
+                GameScreen.audioPlayers[id].stop();
+                GameScreen.audioPlayers[id].deallocate();
+                GameScreen.activePlayer = -1;
+                GameScreen.audioPlayers[id].close();
+                GameScreen.audioPlayers[id] = null;
+            } catch (Exception e) {
+            }
+        }
+    }
+}
