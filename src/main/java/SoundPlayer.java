@@ -8,10 +8,10 @@ import javax.microedition.media.MediaException;
 public final class SoundPlayer implements Runnable {
 
     private boolean running = false;
-    private static GameScreen game;
+    private static TriviaGameCanvas game;
     private static Vector queue;
 
-    public SoundPlayer(GameScreen g) {
+    public SoundPlayer(TriviaGameCanvas g) {
         queue = new Vector(5);
         game = g;
     }
@@ -23,28 +23,28 @@ public final class SoundPlayer implements Runnable {
     static final boolean playSound(int id) {
         if (id < 16) {
             try {
-                stopSound(GameScreen.activePlayer);
-                synchronized (GameScreen.audioPlayers) {
+                stopSound(TriviaGameCanvas.currentSound);
+                synchronized (TriviaGameCanvas.players) {
                     if (id == 400 || id == 200 || id == 500) {
-                        GameScreen.audioPlayers[id] = Manager.createPlayer(GameScreen.inputStreams[id], "audio/x-wav");
+                        TriviaGameCanvas.players[id] = Manager.createPlayer(TriviaGameCanvas.soundStreams[id], "audio/x-wav");
                     } else {
                         int i = 0;
                         for (int j = 0; j < id; j++) {
                             // MIDI clips sit back to back in midiData, so a clip starts at the sum
                             // of the lengths before it. Lengths 100 and 250 put id 2 at 350.
-                            i += GameScreen.wordLengths[j];
+                            i += TriviaGameCanvas.soundSizes[j];
                         }
 
-                        GameScreen.soundStreams[id] = new ByteArrayInputStream(GameScreen.midiData, i, GameScreen.wordLengths[id]);
-                        GameScreen.audioPlayers[id] = Manager.createPlayer(GameScreen.soundStreams[id], "audio/midi");
+                        TriviaGameCanvas.midiStreams[id] = new ByteArrayInputStream(TriviaGameCanvas.midiData, i, TriviaGameCanvas.soundSizes[id]);
+                        TriviaGameCanvas.players[id] = Manager.createPlayer(TriviaGameCanvas.midiStreams[id], "audio/midi");
                     }
-                    GameScreen.audioPlayers[id].realize();
-                    GameScreen.activePlayer = id;
+                    TriviaGameCanvas.players[id].realize();
+                    TriviaGameCanvas.currentSound = id;
 
-                    GameScreen.audioPlayers[id].prefetch();
-                    GameScreen.audioPlayers[id].start();
-                    GameScreen.activePlayer = id;
-                    GameScreen.audioPlayers[id].getDuration();
+                    TriviaGameCanvas.players[id].prefetch();
+                    TriviaGameCanvas.players[id].start();
+                    TriviaGameCanvas.currentSound = id;
+                    TriviaGameCanvas.players[id].getDuration();
                     long l = System.currentTimeMillis();
                 }
             } catch (IOException e) {
@@ -60,7 +60,7 @@ public final class SoundPlayer implements Runnable {
      * A request is accepted only when the queue is empty, so sounds asked for while one is pending
      * are dropped.
      */
-    public static final void enqueue(int id) {
+    public static final void play(int id) {
         synchronized (queue) {
             if (queue.size() == 0) {
                 queue.addElement(new Integer(id));
@@ -106,15 +106,15 @@ public final class SoundPlayer implements Runnable {
         game = null;
     }
 
-    public final void start2() {
+    public final void init() {
         if (!running) {
             running = true;
             new Thread(this).start();
         }
     }
 
-    public final void stop2() {
-        stopSound(GameScreen.activePlayer);
+    public final void release() {
+        stopSound(TriviaGameCanvas.currentSound);
         running = false;
         queue = null;
     }
@@ -126,11 +126,11 @@ public final class SoundPlayer implements Runnable {
     public static final void stopSound(int id) {
         if (id <= 30 && id >= 0) {
             try {
-                GameScreen.audioPlayers[id].stop();
-                GameScreen.audioPlayers[id].deallocate();
-                GameScreen.activePlayer = -1;
-                GameScreen.audioPlayers[id].close();
-                GameScreen.audioPlayers[id] = null;
+                TriviaGameCanvas.players[id].stop();
+                TriviaGameCanvas.players[id].deallocate();
+                TriviaGameCanvas.currentSound = -1;
+                TriviaGameCanvas.players[id].close();
+                TriviaGameCanvas.players[id] = null;
             } catch (Exception e) {
             }
         }

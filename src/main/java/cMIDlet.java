@@ -1,29 +1,29 @@
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Entry point; lifecycle calls are passed on to the single GameScreen.
+ * Entry point; lifecycle calls are passed on to the single TriviaGameCanvas.
  */
 public class cMIDlet extends MIDlet {
 
-    public static GameScreen gameScreen;
-    public static cMIDlet instance;
+    public static TriviaGameCanvas canvas;
+    public static cMIDlet midlet;
 
     public cMIDlet() {
-        instance = this;
-        gameScreen = new GameScreen();
+        midlet = this;
+        canvas = new TriviaGameCanvas();
     }
 
     public final void destroyApp(boolean destroyPressed) {
-        gameScreen.resetState();
+        canvas.requestExit();
         // The application manager is told the MIDlet has finished.
         notifyDestroyed();
     }
 
     public final void pauseApp() {
-        gameScreen.requestPause();
+        canvas.pause();
     }
 
     public final void startApp() {
-        gameScreen.resumeDisplay();
+        canvas.resume();
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Sprite or bitmap font loaded from a ".bsprite" blob; each frame is palette-indexed pixels plus 4
  * metric bytes: width, height, x offset and y offset.
  */
-final class SpriteSheet {
+final class BitmapFont {
 
     int frame;
     /**
@@ -16,17 +16,17 @@ final class SpriteSheet {
      */
     static int[] pixelBuffer = new int[8192];
     short format;
-    static Graphics graphics;
+    static Graphics targetGraphics;
     // animation / bitmap
     byte[] metrics;
     byte[][] bitmaps;
     /**
-     * One palette per palette set; "frame" selects which set drawFrame and setColor use.
+     * One palette per palette set; "frame" selects which set draw and setColor use.
      */
-    int[][] palettes;
+    int[][] palette;
     boolean needsRemap;
     // font
-    static int textWidth;
+    static int glyphWidth;
     static int textHeight;
     byte[] extra;
     short[] offsets;
@@ -37,11 +37,11 @@ final class SpriteSheet {
     public boolean cacheEnabled = false;
     private boolean[] cached;
 
-    SpriteSheet(String resource, int numFrames, int frameWidth, boolean flipX, boolean flipY, boolean smooth) {
-        init(resource, numFrames, frameWidth, flipX, flipY, smooth);
+    BitmapFont(String resource, int numFrames, int frameWidth, boolean flipX, boolean flipY, boolean smooth) {
+        load(resource, numFrames, frameWidth, flipX, flipY, smooth);
     }
 
-    SpriteSheet() {
+    BitmapFont() {
     }
 
     final void drawText(Graphics g, String text, int x, int y, int anchor) {
@@ -50,11 +50,11 @@ final class SpriteSheet {
         // 43 is RIGHT|HCENTER|VCENTER|BOTTOM from Graphics; with none of these set, x and y are
         // used as top-left.
         if ((anchor & 43) != 0) {
-            measureText(text);
+            measure(text);
             if ((anchor & 8) != 0) {
-                x -= textWidth;
+                x -= glyphWidth;
             } else if ((anchor & 1) != 0) {
-                x -= textWidth / 2;
+                x -= glyphWidth / 2;
             }
             if ((anchor & 32) != 0) {
                 y -= textHeight;
@@ -64,12 +64,12 @@ final class SpriteSheet {
         }
         // With this flag set, the start shifts right by one pixel per character and each advance
         // shrinks by 3 (10 characters: x+10, then 3 px tighter per glyph).
-        if (GameScreen.isSoundInitialized) {
+        if (TriviaGameCanvas.spareFlag) {
             x += 1 * text.length();
         }
         int tx = x, ty = y;
         // Control codes below overwrite palette entry 1, so the colour is restored after the loop.
-        int savedColor = palettes[frame][1];
+        int savedColor = palette[frame][1];
         for (int i = 0; i < text.length(); i++) {
             char c;
             int ci = ((c = text.charAt(i)) & 255);
@@ -141,7 +141,7 @@ final class SpriteSheet {
             if (ci == 60) {
                 ci = 0;
             }
-            drawFrame(ci, tx, ty, 0);
+            draw(ci, tx, ty, 0);
             int fi = ci * 4;
             int advance = 0;
             try {
@@ -150,12 +150,12 @@ final class SpriteSheet {
                 advance = (metrics[fi] & 255) - metrics[fi + 2] + metrics[2];
             } catch (Exception e) {
             }
-            if (GameScreen.isSoundInitialized) {
+            if (TriviaGameCanvas.spareFlag) {
                 advance -= 3;
             }
             tx += advance;
         }
-        palettes[frame][1] = savedColor;
+        palette[frame][1] = savedColor;
     }
 
     /**
@@ -173,14 +173,14 @@ final class SpriteSheet {
             // Number of palette sets, not of frames.
             frameCount = (bytes[p++] & 255);
             int paletteEntries = (bytes[p++] & 255);
-            palettes = new int[frameCount][];
+            palette = new int[frameCount][];
             for (int i = 0; i < frameCount; i++) {
-                palettes[i] = new int[paletteEntries];
+                palette[i] = new int[paletteEntries];
                 for (int j = 0; j < paletteEntries; j++) {
                     short w;
                     int r, g, b, a;
                     // expand each 4-bit channel of the 16-bit color to 8 bits
-                    palettes[i][j] = (((((r = ((w = (short) ((bytes[p++] & 255) + ((bytes[p++] & 255) << 8))) & 61440) >> 12)) << 28) | (r << 24)) | (((g = (w & 3840) >> 8) << 20) | (g << 16)) | (((b = (w & 240) >> 4) << 12) | (b << 8)) | (((a = w & 15) << 4) | a));
+                    palette[i][j] = (((((r = ((w = (short) ((bytes[p++] & 255) + ((bytes[p++] & 255) << 8))) & 61440) >> 12)) << 28) | (r << 24)) | (((g = (w & 3840) >> 8) << 20) | (g << 16)) | (((b = (w & 240) >> 4) << 12) | (b << 8)) | (((a = w & 15) << 4) | a));
                     // Any entry whose top nibble is below 0xF switches on alpha processing in
                     // drawRGB.
                     if ((w & 61440) != 61440) {
@@ -243,7 +243,7 @@ final class SpriteSheet {
      * the right edge. Out-of-range indices and empty frames draw nothing, and decode errors are
      * swallowed.
      */
-    final void drawFrame(int frameIndex, int x, int y, int anchor) {
+    final void draw(int frameIndex, int x, int y, int anchor) {
         try {
             if (metrics == null) {
                 return;
@@ -259,7 +259,7 @@ final class SpriteSheet {
             }
             int ax = x - (((anchor & 1) != 0) ? w - (metrics[mi + 2]) : ((int) metrics[mi + 2]));
             int ay = y - metrics[mi + 3];
-            int[] palette = palettes[frame];
+            int[] palette = this.palette[frame];
             int[] buffer = pixelBuffer;
             // 512 packs 8 pixels per byte, most significant bit first; 1024 packs 4 and 5632 packs
             // 2. Rows are not padded.
@@ -326,8 +326,8 @@ final class SpriteSheet {
                 }
             }
             // Scan length equals width because pixelBuffer is packed row after row.
-            graphics.drawRGB(buffer, 0, w, ax, ay, w, h, needsRemap);
-            if (GameScreen.screenState != 5) {
+            targetGraphics.drawRGB(buffer, 0, w, ax, ay, w, h, needsRemap);
+            if (TriviaGameCanvas.screenState != 5) {
                 return;
             }
             this.cacheEnabled = false;
@@ -335,15 +335,15 @@ final class SpriteSheet {
                 try {
                     int startPos = 0;
                     int endPos = 140;
-                    if (GameScreen.isPersisting) {
+                    if (TriviaGameCanvas.spareSwitch) {
                         startPos = 140;
                         endPos = 150;
                     }
                     for (int i = startPos; i < endPos; i++) {
-                        if (GameScreen.digitImages[i] == null) {
+                        if (TriviaGameCanvas.logoFrames[i] == null) {
                             this.cached[frameIndex] = true;
                             this.cacheSlots[frameIndex] = i;
-                            GameScreen.digitImages[i] = Image.createRGBImage(buffer, w, h, true);
+                            TriviaGameCanvas.logoFrames[i] = Image.createRGBImage(buffer, w, h, true);
                             break;
                         }
                     }
@@ -355,16 +355,23 @@ final class SpriteSheet {
         }
     }
 
+    /**
+     * Width of frame 0; the canvas centres the logo with it.
+     */
+    final int width() {
+        return metrics[0] & 255;
+    }
+
     final void setColor(int index, int color) {
-        palettes[frame][index] = color;
+        palette[frame][index] = color;
     }
 
     /**
-     * Stores its results in the shared statics textWidth and textHeight. Height starts at one line
+     * Stores its results in the shared statics glyphWidth and textHeight. Height starts at one line
      * and grows by one line height per newline. Control characters other than newline add nothing.
      */
-    final void measureText(String txt) {
-        textWidth = 0;
+    final void measure(String txt) {
+        glyphWidth = 0;
         textHeight = metrics[1];
         int tw = 0;
         for (int i = 0; i < txt.length(); i++) {
@@ -372,8 +379,8 @@ final class SpriteSheet {
             if ((ci = txt.charAt(i)) == ' ') {
                 tw += metrics[0] + metrics[2];
             } else if (ci == 10) {
-                if (tw > textWidth) {
-                    textWidth = tw;
+                if (tw > glyphWidth) {
+                    glyphWidth = tw;
                 }
                 tw = 0;
                 textHeight += metrics[1];
@@ -389,12 +396,12 @@ final class SpriteSheet {
                 }
             }
         }
-        if (tw > textWidth) {
-            textWidth = tw;
+        if (tw > glyphWidth) {
+            glyphWidth = tw;
         }
         // Drops the trailing gap so the width ends at the last glyph.
-        if (textWidth > 0) {
-            textWidth -= metrics[2];
+        if (glyphWidth > 0) {
+            glyphWidth -= metrics[2];
         }
     }
 
@@ -402,7 +409,7 @@ final class SpriteSheet {
      * Parses only what one read call returns, at most 23000 bytes. On failure it prints the error
      * and leaves the sheet unloaded.
      */
-    final void loadSprite(String resource, boolean formatBSPRITE) {
+    final void load(String resource, boolean raw, boolean formatBSPRITE, boolean needsProcessing) {
         try {
             int yesno = 0;
             int progress = 0;
@@ -424,12 +431,12 @@ final class SpriteSheet {
     }
 
     final void loadSpriteOpts(String imageName, int frameCount, int frameWidth, boolean raw, boolean isAdvanceEnabled, boolean needsProcessing) {
-        loadSprite(imageName, isAdvanceEnabled);
+        load(imageName, raw, isAdvanceEnabled, needsProcessing);
         System.gc();
     }
 
-    final void init(String imageName, int frameCount, int frameWidth, boolean raw, boolean isAdvanceEnabled, boolean needsProcessing) {
-        loadSprite(imageName, isAdvanceEnabled);
+    final void load(String imageName, int frameCount, int frameWidth, boolean raw, boolean isAdvanceEnabled, boolean needsProcessing) {
+        load(imageName, raw, isAdvanceEnabled, needsProcessing);
         // Replaces the alpha flag that loadData derived from the palette.
         needsRemap = raw;
         System.gc();

@@ -1,0 +1,152 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: boots the packed MIDlet in MicroEmulator's headless host (one MIDlet a JVM) and
+ * drives its canvas as a player would, through keyPressed/keyReleased on the event thread.
+ */
+final class Phone {
+
+    static MIDlet midlet;
+    static Class<?> canvasClass;
+    static Object canvas;
+
+    static final int UP = 1, DOWN = 2, LEFT = 3, RIGHT = 4, FIRE = 5, LS = 6, RS = 7;
+
+    /** Boots the MIDlet with an in-memory record store. */
+    static void boot() throws Exception {
+        boot("memory");
+    }
+
+    /** Boots the MIDlet; "file" keeps the record store under user.home. */
+    static void boot(String rms) throws Exception {
+        String jar = new File(System.getProperty("midlet.jar")).getAbsolutePath();
+        final String[] args = { "-d", "quiz240x266/device.xml", "--rms", rms, jar };
+        Thread host = new Thread(() -> org.microemu.app.Headless.main(args), "host");
+        host.setDaemon(true);
+        host.start();
+        long end = System.currentTimeMillis() + 30000;
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !(midlet.getClass().getName().equals("cMIDlet"))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the MIDlet did not start");
+            }
+            Thread.sleep(50);
+        }
+        canvasClass = midlet.getClass().getClassLoader().loadClass("TriviaGameCanvas");
+        while ((canvas = midlet.getClass().getField("canvas").get(null)) == null) {
+            Thread.sleep(20);
+        }
+    }
+
+    static Field field(String name) throws Exception {
+        Field f = canvasClass.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object get(String name) throws Exception {
+        return field(name).get(canvas);
+    }
+
+    static int getInt(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    static boolean is(String name) throws Exception {
+        return (Boolean) get(name);
+    }
+
+    static void set(String name, Object value) throws Exception {
+        field(name).set(canvas, value);
+    }
+
+    /** Calls a method of the canvas (static or not) by name and argument count. */
+    static Object call(String name, Object... args) throws Exception {
+        for (Method m : canvasClass.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(canvas, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static String text(int index) throws Exception {
+        return (String) call("lookupString", index);
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(String what, Check check) throws Exception {
+        waitFor(what, 20000, check);
+    }
+
+    static void waitFor(String what, long ms, Check check) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void waitState(int state) throws Exception {
+        waitFor("screenState " + state, () -> getInt("screenState") == state);
+    }
+
+    /** Runs code on the event thread, in order with paint, and waits for it. */
+    static void onEventThread(Check code) throws Exception {
+        final Exception[] failure = new Exception[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(() -> {
+            try {
+                code.holds();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+            synchronized (done) {
+                done[0] = true;
+                done.notifyAll();
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                done.wait(10000);
+            }
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    /** Presses and releases each key once the screen has painted and accepts input. */
+    static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            Thread.sleep(150);
+            waitFor("input enabled", () -> is("inputEnabled"));
+            onEventThread(() -> {
+                call("keyPressed", key);
+                call("keyReleased", key);
+                return true;
+            });
+        }
+    }
+
+    /** Presses a key and holds it for the given time before releasing it. */
+    static void hold(int key, long ms) throws Exception {
+        Thread.sleep(150);
+        waitFor("input enabled", () -> is("inputEnabled"));
+        onEventThread(() -> call("keyPressed", key) == null);
+        Thread.sleep(ms);
+        onEventThread(() -> call("keyReleased", key) == null);
+    }
+}
