@@ -44,6 +44,38 @@ final class Phone {
         }
     }
 
+    /** From the start: sound on, intro, the name "ad" on a first run, to the main menu. */
+    static void toMenu() throws Exception {
+        waitState(23);
+        press(FIRE, FIRE, FIRE);
+        waitState(6);
+        if (getInt("screenState") == 6 && !is("hasSave")) {
+            press('2', '3', FIRE);
+        }
+        waitState(8);
+    }
+
+    /** From the main menu (item 0 = New game, no save): level 1, prize board, first question. */
+    static void newGameToQuestion() throws Exception {
+        press(FIRE);
+        waitState(24);
+        press(FIRE);
+        waitState(17);
+        press(FIRE);
+        waitState(5);
+        awaitAnswers();
+    }
+
+    /** Waits for all four answers, closing the tip dialogs that the question shows first. */
+    static void awaitAnswers() throws Exception {
+        waitFor("the answers", () -> {
+            if (getInt("screenState") == 23 && is("inputEnabled")) {
+                press('0');
+            }
+            return getInt("screenState") == 5 && is("answersShown");
+        });
+    }
+
     static Field field(String name) throws Exception {
         Field f = canvasClass.getDeclaredField(name);
         f.setAccessible(true);
