@@ -3445,10 +3445,11 @@ public final class TriviaGameCanvas extends GameCanvas
 						drawLifelines(bufferGraphics, false, 0);
 						selectedOption = 4;
 						if (removedAnswers[0] == 4 || removedAnswers[1] == 4)
+						{
 							selectedOption--;
-						if (removedAnswers[0] != 3 && removedAnswers[1] != 3)
-							break;
-						selectedOption--;
+							if (removedAnswers[0] == 3 || removedAnswers[1] == 3)
+								selectedOption--;
+						}
 						break;
 					}
 					if (selectedOption >= 0 && selectedOption <= 4)
@@ -3477,10 +3478,11 @@ public final class TriviaGameCanvas extends GameCanvas
 						drawLifelines(bufferGraphics, false, 0);
 						selectedOption = 1;
 						if (removedAnswers[0] == 1 || removedAnswers[1] == 1)
+						{
 							selectedOption++;
-						if (removedAnswers[0] != 2 && removedAnswers[1] != 2)
-							break;
-						selectedOption++;
+							if (removedAnswers[0] == 2 || removedAnswers[1] == 2)
+								selectedOption++;
+						}
 						break;
 					}
 					if (selectedOption >= 0 && selectedOption <= 4)

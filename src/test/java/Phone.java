@@ -57,22 +57,92 @@ final class Phone {
 
     /** From the main menu (item 0 = New game, no save): level 1, prize board, first question. */
     static void newGameToQuestion() throws Exception {
+        long start = System.currentTimeMillis();
         press(FIRE);
         waitState(24);
         press(FIRE);
         waitState(17);
         press(FIRE);
         waitState(5);
-        awaitAnswers();
+        awaitAnswers(start);
     }
 
-    /** Waits for all four answers, closing the tip dialogs that the question shows first. */
-    static void awaitAnswers() throws Exception {
+    /** Waits for all four answers of a question drawn after start, closing the tip dialogs first. */
+    static void awaitAnswers(long start) throws Exception {
         waitFor("the answers", () -> {
             if (getInt("screenState") == 23 && is("inputEnabled")) {
                 press('0');
             }
-            return getInt("screenState") == 5 && is("answersShown");
+            return getInt("screenState") == 5 && is("answersShown") && ((Long) get("revealStartMs")) >= start;
+        });
+    }
+
+    /** Picks the right answer, or the first wrong one still shown, and locks it in. */
+    static void answer(boolean right) throws Exception {
+        int correct = getInt("correctAnswer");
+        int[] removed = (int[]) get("removedAnswers");
+        int target = correct;
+        for (int k = 4; !right && k >= 1; k--) {
+            if (k != correct && removed[0] != k && removed[1] != k) {
+                target = k;
+            }
+        }
+        for (int i = 0; i < 5 && getInt("selectedOption") != target; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the answer's outcome", () -> {
+            int state = getInt("screenState");
+            int caller = getInt("dialogReturnState");
+            return state == 17 || state == 19 || state == 20 || state == 23 && (caller == 19 || caller == 20);
+        });
+    }
+
+    /** After a right answer: closes the milestone's celebration, if any, and waits for the board. */
+    static void toBoard() throws Exception {
+        waitFor("the prize board", () -> {
+            int state = getInt("screenState");
+            if (is("inputEnabled") && state == 23) {
+                press('0');
+            } else if (is("inputEnabled") && state == 20) {
+                press(FIRE);
+            }
+            return state == 17;
+        });
+    }
+
+    /** From the prize board to the next question with its answers shown. */
+    static void nextQuestion() throws Exception {
+        waitState(17);
+        long start = System.currentTimeMillis();
+        press(FIRE);
+        waitState(5);
+        awaitAnswers(start);
+    }
+
+    /** Closes the dialog on screen with a key that no dialog gives a meaning to. */
+    static void closeDialog() throws Exception {
+        waitState(23);
+        press('0');
+    }
+
+    /** Plays a penalty shoot-out to its end: holds and releases 2 to shoot, presses 1 to dive. */
+    static void playShootout() throws Exception {
+        waitFor("the end of the shoot-out", 240000, () -> {
+            int state = getInt("screenState");
+            if (is("gameOver") && state != 21 && state != 23) {
+                return true;
+            }
+            if (is("inputEnabled") && state == 23) {
+                press('0');
+            } else if (is("inputEnabled") && state == 21 && getInt("kickStep") < 0) {
+                if (getInt("kickNumber") % 2 == 0) {
+                    hold('2', 400);
+                } else {
+                    press('1');
+                }
+            }
+            return false;
         });
     }
 
