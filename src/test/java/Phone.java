@@ -24,7 +24,7 @@ final class Phone {
         boot("memory");
     }
 
-    /** Boots the MIDlet; "file" keeps the record store under user.home. */
+    /** Boots the MIDlet (again, after an exit); "file" keeps the record store under user.home. */
     static void boot(String rms) throws Exception {
         String jar = new File(System.getProperty("midlet.jar")).getAbsolutePath();
         final String[] args = { "-d", "quiz240x266/device.xml", "--rms", rms, jar };
@@ -32,7 +32,9 @@ final class Phone {
         host.setDaemon(true);
         host.start();
         long end = System.currentTimeMillis() + 30000;
-        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !(midlet.getClass().getName().equals("cMIDlet"))) {
+        MIDlet previous = midlet;
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || midlet == previous
+                || !midlet.getClass().getName().equals("cMIDlet")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the MIDlet did not start");
             }
@@ -109,6 +111,14 @@ final class Phone {
             }
             return state == 17;
         });
+    }
+
+    /** In a menu: moves right to the item with this string index and selects it. */
+    static void select(int item) throws Exception {
+        for (int i = 0; i < 8 && ((int[]) get("menuItems"))[getInt("menuIndex")] != item; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
     }
 
     /** From the prize board to the next question with its answers shown. */
