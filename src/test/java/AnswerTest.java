@@ -16,23 +16,13 @@ public class AnswerTest {
 
         Phone.nextQuestion();
         int correct = Phone.getInt("correctAnswer");
-        Phone.answer(false);
-        assertEquals("the right answer is shown", correct, Phone.getInt("pendingChoice"));
-        Phone.waitState(23);
-        assertEquals(Phone.text(45), Phone.get("dialogText"));
-        Phone.closeDialog();
-        Phone.press(Phone.FIRE);
-        Phone.waitState(17);
+        Phone.answerWrongToBoard(45);
+        assertEquals("the right answer was shown", correct, Phone.getInt("pendingChoice"));
         assertEquals("same rung", 15, Phone.getInt("questionIndex"));
         assertTrue(Phone.is("extraLifeUsed"));
 
         Phone.nextQuestion();
-        Phone.answer(false);
-        Phone.waitState(23);
-        assertEquals(Phone.text(66), Phone.get("dialogText"));
-        Phone.closeDialog();
-        Phone.press(Phone.FIRE);
-        Phone.waitState(17);
+        Phone.answerWrongToBoard(66);
         assertEquals("the round is over", 16, Phone.getInt("questionIndex"));
         assertEquals("no safe rung reached: nothing added", 0L, Phone.get("money"));
     }

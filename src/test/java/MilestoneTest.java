@@ -33,13 +33,10 @@ public class MilestoneTest {
         assertEquals(20, Phone.getInt("dialogReturnState"));
         Phone.toBoard();
         assertEquals(12, Phone.getInt("questionIndex"));
-        for (int i = 0; i < 2; i++) {
-            Phone.nextQuestion();
-            Phone.answer(false);
-            Phone.closeDialog();
-            Phone.press(Phone.FIRE);
-        }
-        Phone.waitState(17);
+        Phone.nextQuestion();
+        Phone.answerWrongToBoard(45);
+        Phone.nextQuestion();
+        Phone.answerWrongToBoard(66);
         assertEquals(prize(4), ((Long) Phone.get("money")).longValue());
         assertEquals(16, Phone.getInt("questionIndex"));
     }

@@ -100,6 +100,16 @@ final class Phone {
         });
     }
 
+    /** Answers wrong, checks the dialog that follows, closes it and goes on to the board. */
+    static void answerWrongToBoard(int dialog) throws Exception {
+        answer(false);
+        waitState(23);
+        org.junit.Assert.assertEquals(text(dialog), get("dialogText"));
+        closeDialog();
+        press(FIRE);
+        waitState(17);
+    }
+
     /** After a right answer: closes the milestone's celebration, if any, and waits for the board. */
     static void toBoard() throws Exception {
         waitFor("the prize board", () -> {
