@@ -118,12 +118,12 @@ final class BitmapFont {
             if ((ci >= 224 && ci <= 229)) {
                 ci = 65;
             }
-            if (ci == 238) {
+            if (ci >= 236 && ci <= 239) {
                 ci = 73;
             } else if (ci >= 232 && ci <= 235) {
                 ci = 69;
             }
-            if (ci >= 202 && ci <= 246) {
+            if (ci >= 202 && ci <= 246 && ci != 231) {
                 ci = 79;
             }
             if (ci >= 249 && ci <= 252) {
@@ -300,10 +300,10 @@ final class BitmapFont {
                 }
             } else if (format == 22018) {
                 byte[] image = bitmaps[frameIndex];
-                // One palette index per byte, read as a signed byte.
+                // One palette index per byte, 0 to 255.
                 int i = 0;
                 for (int c = w * h; i < c;) {
-                    buffer[i] = palette[image[i++]];
+                    buffer[i] = palette[image[i++] & 255];
                 }
             } else if (format == 9985) {
                 // Run-length format: a byte above 127 starts a run of (byte - 128) pixels in the
@@ -406,7 +406,7 @@ final class BitmapFont {
     }
 
     /**
-     * Parses only what one read call returns, at most 23000 bytes. On failure it prints the error
+     * Reads the sheet whole, at most 23000 bytes, and parses it. On failure it prints the error
      * and leaves the sheet unloaded.
      */
     final void load(String resource, boolean raw, boolean formatBSPRITE, boolean needsProcessing) {
@@ -419,7 +419,11 @@ final class BitmapFont {
             int sid;
             InputStream stream = getClass().getResourceAsStream(resource + ".bsprite");
             data = new byte[23000];
-            sid = stream.read(data, 0, data.length);
+            sid = 0;
+            int n;
+            while ((n = stream.read(data, sid, data.length - sid)) > 0) {
+                sid += n;
+            }
             byte[] r = new byte[sid];
             System.arraycopy(data, 0, r, 0, sid);
             stream.close();

@@ -20,7 +20,12 @@ public final class PaletteSprite {
         byte[] b = new byte[20000];
         int j = 20000;
         try {
-            j = inputStream.read(b, 0, b.length);
+            int total = 0;
+            int n;
+            while ((n = inputStream.read(b, total, b.length - total)) > 0) {
+                total += n;
+            }
+            j = total;
             inputStream.close();
         } catch (Exception e) {
             System.out.println(e);
@@ -40,7 +45,12 @@ public final class PaletteSprite {
         byte[] b = new byte[20000];
         int j = 20000;
         try {
-            j = inputStream.read(b, 0, b.length);
+            int total = 0;
+            int n;
+            while ((n = inputStream.read(b, total, b.length - total)) > 0) {
+                total += n;
+            }
+            j = total;
             inputStream.close();
         } catch (Exception e) {
             System.out.println(e);
@@ -59,9 +69,9 @@ public final class PaletteSprite {
         System.arraycopy(palette, k * 139, raw, paletteIndex, 135);
 
         raw[768 + paletteIndex] = palette[k * 139 + 135];
-        raw[768 + paletteIndex] = palette[k * 139 + 135 + 1];
-        raw[768 + paletteIndex] = palette[k * 139 + 135 + 2];
-        raw[768 + paletteIndex] = palette[k * 139 + 135 + 3];
+        raw[768 + paletteIndex + 1] = palette[k * 139 + 135 + 1];
+        raw[768 + paletteIndex + 2] = palette[k * 139 + 135 + 2];
+        raw[768 + paletteIndex + 3] = palette[k * 139 + 135 + 3];
         try {
             if (image == null) {
                 System.out.println("daraSize = " + dataLength);

@@ -7,7 +7,7 @@ import javax.microedition.media.MediaException;
 
 public final class SoundPlayer implements Runnable {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private static TriviaGameCanvas game;
     private static Vector queue;
 
@@ -38,8 +38,8 @@ public final class SoundPlayer implements Runnable {
                         TriviaGameCanvas.midiStreams[id] = new ByteArrayInputStream(TriviaGameCanvas.midiData, i, TriviaGameCanvas.soundSizes[id]);
                         TriviaGameCanvas.players[id] = Manager.createPlayer(TriviaGameCanvas.midiStreams[id], "audio/midi");
                     }
-                    TriviaGameCanvas.players[id].realize();
                     TriviaGameCanvas.currentSound = id;
+                    TriviaGameCanvas.players[id].realize();
 
                     TriviaGameCanvas.players[id].prefetch();
                     TriviaGameCanvas.players[id].start();
@@ -61,9 +61,13 @@ public final class SoundPlayer implements Runnable {
      * are dropped.
      */
     public static final void play(int id) {
-        synchronized (queue) {
-            if (queue.size() == 0) {
-                queue.addElement(new Integer(id));
+        Vector q = queue;
+        if (q == null) {
+            return;
+        }
+        synchronized (q) {
+            if (q.size() == 0) {
+                q.addElement(new Integer(id));
             }
         }
     }
@@ -92,6 +96,8 @@ public final class SoundPlayer implements Runnable {
                                 } catch (Exception e) {
                                 }
                             }
+                        } else {
+                            queue.removeElementAt(0);
                         }
                     } catch (Exception e) {
                     }
@@ -116,7 +122,6 @@ public final class SoundPlayer implements Runnable {
     public final void release() {
         stopSound(TriviaGameCanvas.currentSound);
         running = false;
-        queue = null;
     }
 
     /**

@@ -687,7 +687,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					{
 						retryCount = 0;
 						for (int i = 0; i < levelQuestionCounts[level]; i++)
-							questionUsed[firstIndex + 1 + i] = false;
+							questionUsed[firstIndex + i] = false;
 					}
 					continue;
 				}
@@ -930,13 +930,13 @@ public final class TriviaGameCanvas extends GameCanvas
 		bufferGraphics.drawImage(questionCellImage, 0, 0, 20);
 		bufferGraphics.drawImage(clockImage, 181, 6, 20);
 		bufferGraphics.drawImage(image, 6, 5, 20);
-		int vote = random.nextInt() % 100 < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
+		int vote = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
 		drawText(bufferGraphics, 1, 24, 27, (new StringBuffer()).append("").append((char)(64 + vote)).toString(), 0);
-		vote = random.nextInt() % 100 < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
+		vote = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
 		drawText(bufferGraphics, 1, 60, 27, (new StringBuffer()).append("").append((char)(64 + vote)).toString(), 0);
-		vote = random.nextInt() % 100 < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
+		vote = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
 		drawText(bufferGraphics, 1, 98, 26, (new StringBuffer()).append("").append((char)(64 + vote)).toString(), 0);
-		vote = random.nextInt() % 100 < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
+		vote = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
 		drawText(bufferGraphics, 1, 136, 27, (new StringBuffer()).append("").append((char)(64 + vote)).toString(), 0);
 		System.gc();
 		lifelineAvailable[2] = false;
@@ -1819,7 +1819,7 @@ public final class TriviaGameCanvas extends GameCanvas
 		if (lifelineAnswer != 0)
 		{
 			setPaletteEntry(1, 0xff000000, -16737793);
-			String text = new String((new StringBuffer()).append(lookupString(61)).append(" ").append(lookupString(62)).append(lifelineAnswer).append(",").append(lookupString(63)).toString());
+			String text = new String((new StringBuffer()).append(lookupString(61)).append(" ").append(lookupString(62)).append((char)(64 + lifelineAnswer)).append(",").append(lookupString(63)).toString());
 			try
 			{
 				layoutText(text, 21, 1);
@@ -2185,7 +2185,10 @@ public final class TriviaGameCanvas extends GameCanvas
 		try
 		{
 			InputStream inputstream = "/l1".getClass().getResourceAsStream("/l1");
-			inputstream.read(resourceBytes);
+			int total = 0;
+			int count;
+			while ((count = inputstream.read(resourceBytes, total, resourceBytes.length - total)) > 0)
+				total += count;
 			inputstream.close();
 			System.gc();
 		}
@@ -2252,8 +2255,8 @@ public final class TriviaGameCanvas extends GameCanvas
 					{
 						players[sound] = Manager.createPlayer(soundStreams[sound], "audio/x-wav");
 					}
-					players[sound].realize();
 					currentSound = sound;
+					players[sound].realize();
 					players[sound].prefetch();
 					players[sound].start();
 					currentSound = sound;
@@ -2340,8 +2343,7 @@ public final class TriviaGameCanvas extends GameCanvas
 		}
 		try
 		{
-			if (answerTexts[option].startsWith("http://www"))
-				maxLineWidth = 16;
+			maxLineWidth = answerTexts[option].startsWith("http://www") ? 16 : 19;
 			if (answerTexts[option].length() <= maxLineWidth)
 			{
 				drawText(g, 0, 5, y + 15, (new StringBuffer()).append("").append((char)(65 + option - 1)).append("  ").append(answerTexts[option]).toString(), 0);
@@ -4669,7 +4671,11 @@ public final class TriviaGameCanvas extends GameCanvas
 					InputStream inputstream = "a".getClass().getResourceAsStream("/f.mid");
 					try
 					{
-						length = inputstream.read(buffer, 0, 20000);
+						int total = 0;
+						int count;
+						while ((count = inputstream.read(buffer, total, 20000 - total)) > 0)
+							total += count;
+						length = total;
 						inputstream.close();
 					}
 					catch (Exception exception)
