@@ -360,7 +360,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				bufferSize = buffer[pos++];
 				tutorialSeen = buffer[pos++] == 1;
 				savedScore = buffer[pos++] & 0xFF;
-				savedScore = savedScore | (buffer[pos++] << 8);
+				savedScore = savedScore | ((buffer[pos++] & 0xFF) << 8);
 				for (int i = 0; i < 4; ++i) {
 					hintFlags[i] = buffer[pos++] != 0;
 				}

@@ -203,8 +203,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                                     if (activeOptions[0] == 4
                                             || activeOptions[1] == 4)
                                         menuSelection--;
-                                    if (activeOptions[0] == 3
-                                            || activeOptions[1] == 3)
+                                    if (menuSelection == 3 && (activeOptions[0] == 3
+                                            || activeOptions[1] == 3))
                                         menuSelection--;
                                 } else if (menuSelection >= 0
                                         && menuSelection <= 4)
@@ -302,8 +302,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                                     if (activeOptions[0] == 1
                                             || activeOptions[1] == 1)
                                         menuSelection++;
-                                    if (activeOptions[0] == 2
-                                            || activeOptions[1] == 2)
+                                    if (menuSelection == 2 && (activeOptions[0] == 2
+                                            || activeOptions[1] == 2))
                                         menuSelection++;
                                 } else if (menuSelection >= 0
                                         && menuSelection <= 4)

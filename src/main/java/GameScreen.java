@@ -344,7 +344,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
          // exception is swallowed, so graphicsData stays all zero.
          String resourceName = "/l" + 1;
          InputStream stream = resourceName.getClass().getResourceAsStream(resourceName);
-         stream.read(graphicsData);
+         int total = 0;
+         int count;
+         while ((count = stream.read(graphicsData, total, graphicsData.length - total)) > 0) {
+            total += count;
+         }
          stream.close();
          byte[] unused = null;
          System.gc();
@@ -566,6 +570,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } catch (Exception e) {
                ;
             }
+         }
+      }
+
+      if (hudImage17 == null) {
+         try {
+            hudImage17 = Image.createImage("/corr_fr.png");
+         } catch (Exception e) {
+            ;
          }
       }
 
