@@ -97,7 +97,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			default:
 				return;
 			}
-			if (rand.nextInt() % 100 < 75) {
+			if (Math.abs(rand.nextInt() % 100) < 75) {
 				choice = countMusic % 2 != 0 ? -1 : screen;
 			}
 			aState = 1;
@@ -111,7 +111,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		switch (ioc) {
 		case 0:
-			if (rand.nextInt() % 100 < 75) {
+			if (Math.abs(rand.nextInt() % 100) < 75) {
 				screen = choice;
 				aState = 1;
 				return;
@@ -119,7 +119,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			aState = 1;
 			break;
 		case 1:
-			if (rand.nextInt() % 100 < 75) {
+			if (Math.abs(rand.nextInt() % 100) < 75) {
 				screen = choice;
 				aState = 1;
 				return;
@@ -127,7 +127,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			aState = 1;
 			return;
 		case 2:
-			if (rand.nextInt() % 100 < 40) {
+			if (Math.abs(rand.nextInt() % 100) < 40) {
 				screen = choice;
 				aState = 1;
 				return;
@@ -353,7 +353,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// After gFlow becomes -1, resources are cleaned up and the loader is shown before the
 		// MIDlet is destroyed.
 		cleanup();
-		loader.requestDisplay();
+		listener.requestDisplay();
 		cMIDlet.instance.destroyApp(true);
 
 	}

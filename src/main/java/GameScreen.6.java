@@ -410,10 +410,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 .getResourceAsStream("/f.mid");
 
                         try {
-                            // Only one read is made, so at most 20000 bytes are kept, and only as
-                            // many as this call returns. If the stream is missing or the read
-                            // throws, length keeps 20000 and the whole buffer is copied.
-                            length = inputStream.read(buffer, 0, length);
+                            // Reads until the stream ends, keeping at most 20000 bytes. If the
+                            // stream is missing, length keeps 20000 and the whole buffer is copied.
+                            int total = 0;
+                            int count;
+                            while ((count = inputStream.read(buffer, total, buffer.length - total)) > 0) {
+                                total += count;
+                            }
+                            length = total;
 
                             inputStream.close();
                         } catch (Exception e) {
@@ -1023,7 +1027,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (background == null) {
                     try {
                         releaseResources();
-                        background = Image.createImage("lose.png");
+                        background = Image.createImage("/lose.png");
 
                     } catch (Exception e) {
                     }
@@ -1120,7 +1124,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (dialogReturn == 5 && subState == 0) {
 
                     if (dialogImage != null) {
-                        g.setClip(133, 5, -3, 37);
+                        g.setClip(133, 5, 43, 37);
                         g.drawImage(dialogImage, 133, 5, 20);
                         g.setClip(0, 0, 176, 204);
                     }

@@ -817,7 +817,7 @@ public final class TriviaGameCanvas extends GameCanvas
 		{
 		case 0:
 		case 1:
-			if (random.nextInt() % 100 < 75)
+			if (Math.abs(random.nextInt() % 100) < 75)
 			{
 				shotChoice = keeperChoice;
 				shotType = 1;
@@ -828,7 +828,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			break;
 
 		case 2:
-			if (random.nextInt() % 100 < 40)
+			if (Math.abs(random.nextInt() % 100) < 40)
 			{
 				shotChoice = keeperChoice;
 				shotType = 1;
@@ -1102,7 +1102,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			default:
 				return;
 			}
-			if (random.nextInt() % 100 < 75)
+			if (Math.abs(random.nextInt() % 100) < 75)
 				keeperChoice = kickNumber % 2 != 0 ? -1 : shotChoice;
 			shotType = 1;
 		}

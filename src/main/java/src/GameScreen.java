@@ -636,7 +636,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						tag2 = 0;
 
 						for (int t3 = 0; t3 < scoreTable[idx]; t3++) {
-							codeUsed[seed_base + 1 + t3] = false;
+							codeUsed[seed_base + t3] = false;
 						}
 						// These entries are marked again after every release, so a release never
 						// makes them drawable.
