@@ -31,8 +31,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static int loop = -1;
 	static boolean isTouch = false;
 
-	private static GameLoader loader;
-
 	static Random rand = new Random();
 
 	/**
