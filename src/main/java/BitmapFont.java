@@ -257,7 +257,7 @@ final class BitmapFont {
             if (w <= 0 || h <= 0) {
                 return;
             }
-            int ax = x - (((anchor & 1) != 0) ? w - (metrics[mi + 2]) : ((int) metrics[mi + 2]));
+            int ax = x - (((anchor & 1) != 0) ? w - metrics[mi + 2] : metrics[mi + 2]);
             int ay = y - metrics[mi + 3];
             int[] palette = this.palette[frame];
             int[] buffer = pixelBuffer;

@@ -57,7 +57,7 @@ public final class PaletteSprite {
         }
         palette = new byte[j];
         for (int i = 0; i < j; i++) {
-            palette[i] = (byte) (short) (int) (b[i] & 0xff);
+            palette[i] = b[i];
         }
         image = null;
         System.gc();

@@ -2692,7 +2692,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					pos++;
 
 				for (int i = 0; i < 4; i++)
-					money |= (long)((data[pos++] & 0xff) << 8 * i);
+					money |= (data[pos++] & 0xff) << 8 * i;
 
 				updateUnlockedLevel();
 				for (int i = 0; i < 4; i++)
@@ -2763,7 +2763,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			long value = money;
 			for (int i = 0; i < 4; i++)
 			{
-				data[pos++] = (byte)(int)(value & 0xffL);
+				data[pos++] = (byte)(value & 0xffL);
 				value >>= 8;
 			}
 
@@ -4006,7 +4006,7 @@ public final class TriviaGameCanvas extends GameCanvas
 						showDialog(screenGraphics, lookupString(55), 1, 101);
 						return;
 					}
-					money -= (long)moneyLadder[getPrizeTier()];
+					money -= moneyLadder[getPrizeTier()];
 					changeState(5);
 					phase = 5;
 					pendingChoice = correctAnswer;
@@ -4037,7 +4037,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					needsRedraw = true;
 					needsFullRedraw = true;
 					cashedOut = true;
-					money += (long)getPrizeAmount(16 - questionIndex);
+					money += getPrizeAmount(16 - questionIndex);
 					updateUnlockedLevel();
 				}
 			}
@@ -4143,7 +4143,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					default:
 						break;
 					}
-					money += (long)getPrizeAmount(16 - level);
+					money += getPrizeAmount(16 - level);
 					questionIndex = 16;
 				}
 			}
@@ -4169,7 +4169,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			if (questionIndex == 0)
 			{
 				resetRound();
-				money += (long)getPrizeAmount(16);
+				money += getPrizeAmount(16);
 				updateUnlockedLevel();
 				difficulty++;
 				saveGame();
@@ -4345,7 +4345,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					triggerFeedback(9, 1);
 					if (money >= moneyLadder[getPrizeTier()])
 					{
-						money -= (long)moneyLadder[getPrizeTier()];
+						money -= moneyLadder[getPrizeTier()];
 						changeState(5);
 						phase = 5;
 						pendingChoice = correctAnswer;
@@ -4374,7 +4374,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				case 7:
 				case 53:
 					changeState(dialogReturnState);
-					difficulty = (byte)(4 - (byte)selectedOption);
+					difficulty = (byte)(4 - selectedOption);
 					questionIndex = 16;
 					needsFullRedraw = true;
 					break;
@@ -5717,7 +5717,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					delta = 0;
 					lastFrameMs = System.currentTimeMillis();
 				}
-				timeLimitMs -= (long)delta;
+				timeLimitMs -= delta;
 				if (timeLimitMs < 0L)
 					timeLimitMs = 0L;
 				firstTick = false;
