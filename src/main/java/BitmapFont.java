@@ -47,18 +47,17 @@ final class BitmapFont {
     final void drawText(Graphics g, String text, int x, int y, int anchor) {
         // Frame 0's y offset lifts the baseline for every glyph.
         y -= metrics[3];
-        // 43 is RIGHT|HCENTER|VCENTER|BOTTOM from Graphics; with none of these set, x and y are
-        // used as top-left.
-        if ((anchor & 43) != 0) {
+        // With none of these set, x and y are used as top-left.
+        if ((anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.VCENTER | Graphics.BOTTOM)) != 0) {
             measure(text);
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= glyphWidth;
-            } else if ((anchor & 1) != 0) {
+            } else if ((anchor & Graphics.HCENTER) != 0) {
                 x -= glyphWidth / 2;
             }
-            if ((anchor & 32) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= textHeight;
-            } else if ((anchor & 2) != 0) {
+            } else if ((anchor & Graphics.VCENTER) != 0) {
                 y -= textHeight / 2;
             }
         }

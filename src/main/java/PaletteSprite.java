@@ -2,6 +2,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class PaletteSprite {
 
@@ -82,9 +83,9 @@ public final class PaletteSprite {
         } catch (Exception exception) {
             System.out.println("Exceptie: " + exception);
         }
-        graphics.drawImage(image, i, j, 20);
-        // Transform 2 is TRANS_MIRROR; the left 12x35 strip is drawn mirrored next to the image.
-        graphics.drawRegion(image, 0, 0, 12, 35, 2, i + 12, j, 20);
+        graphics.drawImage(image, i, j, Graphics.TOP | Graphics.LEFT);
+        // The left 12x35 strip is drawn mirrored next to the image.
+        graphics.drawRegion(image, 0, 0, 12, 35, Sprite.TRANS_MIRROR, i + 12, j, Graphics.TOP | Graphics.LEFT);
         image = null;
     }
 }

@@ -415,14 +415,14 @@ public final class TriviaGameCanvas extends GameCanvas
 					loadHelpImages();
 					resetPalettes();
 					backgroundImage = Image.createImage("/bkground_01.png");
-					bufferGraphics.drawImage(backgroundImage, 0, 0, 20);
+					bufferGraphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					backgroundImage = Image.createImage("/bkground_03.png");
-					bufferGraphics.drawImage(backgroundImage, 0, 49, 20);
+					bufferGraphics.drawImage(backgroundImage, 0, 49, Graphics.TOP | Graphics.LEFT);
 					backgroundImage = Image.createImage("/bkground_04_tile.png");
 					for (int tx = 0; tx < 30; tx++)
-						bufferGraphics.drawImage(backgroundImage, tx * 8, 257, 20);
+						bufferGraphics.drawImage(backgroundImage, tx * 8, 257, Graphics.TOP | Graphics.LEFT);
 					backgroundImage = Image.createImage("/bkground_02.png");
-					bufferGraphics.drawImage(backgroundImage, 163, 49, 20);
+					bufferGraphics.drawImage(backgroundImage, 163, 49, Graphics.TOP | Graphics.LEFT);
 				}
 				catch (Exception exception)
 				{
@@ -453,30 +453,30 @@ public final class TriviaGameCanvas extends GameCanvas
 					default:
 						break;
 					}
-					bufferGraphics.drawImage(levelBarsImage, 17, y - offset, 20);
+					bufferGraphics.drawImage(levelBarsImage, 17, y - offset, Graphics.TOP | Graphics.LEFT);
 					bufferGraphics.setClip(0, 0, 240, 266);
 				}
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 49, 14, 52);
-				bufferGraphics.drawImage(turnFinalsImage, -24, 49, 20);
+				bufferGraphics.drawImage(turnFinalsImage, -24, 49, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 101, 14, 17);
-				bufferGraphics.drawImage(turnFinalsImage, -10, 67, 20);
+				bufferGraphics.drawImage(turnFinalsImage, -10, 67, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 153, 14, 17);
-				bufferGraphics.drawImage(turnFinalsImage, -10, 136, 20);
+				bufferGraphics.drawImage(turnFinalsImage, -10, 136, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 205, 14, 17);
-				bufferGraphics.drawImage(turnFinalsImage, -10, 205, 20);
+				bufferGraphics.drawImage(turnFinalsImage, -10, 205, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 118, 14, 36);
-				bufferGraphics.drawImage(turnFinalsImage, 4, 118, 20);
+				bufferGraphics.drawImage(turnFinalsImage, 4, 118, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 170, 14, 36);
-				bufferGraphics.drawImage(turnFinalsImage, 4, 170, 20);
+				bufferGraphics.drawImage(turnFinalsImage, 4, 170, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				bufferGraphics.clipRect(4, 222, 14, 36);
-				bufferGraphics.drawImage(turnFinalsImage, 4, 222, 20);
+				bufferGraphics.drawImage(turnFinalsImage, 4, 222, Graphics.TOP | Graphics.LEFT);
 				bufferGraphics.setClip(0, 0, 240, 266);
 				resetPalettes();
 				String playerHeader = (new StringBuffer()).append(storedPlayerName).append(" ").append(lookupString(109)).toString();
@@ -537,14 +537,14 @@ public final class TriviaGameCanvas extends GameCanvas
 					drawText(bufferGraphics, 0, 161, y + 3, prize, 1);
 				}
 				setPaletteEntry(0, 0xff000000, 0xffffffff);
-				screenGraphics.drawImage(bufferImage, 0, 0, 20);
+				screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 		}
 		catch (Exception exception)
 		{
 		}
-		screenGraphics.drawImage(bufferImage, 0, 0, 20);
+		screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		questionIndex--;
 		int row = questionIndex + 1;
 		int blinkPeriod = 4;
@@ -561,23 +561,23 @@ public final class TriviaGameCanvas extends GameCanvas
 			{
 			case 0:
 				screenGraphics.clipRect(17, y, 154, 12);
-				screenGraphics.drawImage(levelBarsSelectImage, 17, y, 20);
+				screenGraphics.drawImage(levelBarsSelectImage, 17, y, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 1:
 				screenGraphics.clipRect(17, y, 154, 12);
-				screenGraphics.drawImage(levelBarsSelectImage, 17, y - 13, 20);
+				screenGraphics.drawImage(levelBarsSelectImage, 17, y - 13, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 2:
 				y--;
 				screenGraphics.clipRect(17, y, 154, 11);
-				screenGraphics.drawImage(levelBarsSelectImage, 17, y - 13, 20);
+				screenGraphics.drawImage(levelBarsSelectImage, 17, y - 13, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 3:
 				screenGraphics.clipRect(17, y - 2, 154, 13);
-				screenGraphics.drawImage(levelBarsSelectImage, 17, y - 1 - 26, 20);
+				screenGraphics.drawImage(levelBarsSelectImage, 17, y - 1 - 26, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			default:
@@ -755,13 +755,13 @@ public final class TriviaGameCanvas extends GameCanvas
 			catch (Exception exception)
 			{
 			}
-		bufferGraphics.drawImage(answerCellImage, 0, 87, 20);
+		bufferGraphics.drawImage(answerCellImage, 0, 87, Graphics.TOP | Graphics.LEFT);
 		for (int option = 1; option <= 4; option++)
 			if (removedAnswers[0] != option && removedAnswers[1] != option)
 				drawOptionText(bufferGraphics, option);
 
 		lifelineAvailable[0] = false;
-		bufferGraphics.drawImage(helpCellImage, 0, 221, 20);
+		bufferGraphics.drawImage(helpCellImage, 0, 221, Graphics.TOP | Graphics.LEFT);
 		drawLifelines(bufferGraphics, false, 0);
 		selectedOption = 1;
 		if (removedAnswers[0] == 1 || removedAnswers[1] == 1)
@@ -876,16 +876,16 @@ public final class TriviaGameCanvas extends GameCanvas
 		{
 		}
 		String text = new String(textBuffers[1]);
-		bufferGraphics.drawImage(questionCellImage, 0, 0, 20);
-		bufferGraphics.drawImage(clockImage, 181, 6, 20);
-		bufferGraphics.drawImage(coachIconImage, 5, 25, 20);
+		bufferGraphics.drawImage(questionCellImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(clockImage, 181, 6, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(coachIconImage, 5, 25, Graphics.TOP | Graphics.LEFT);
 		resetPalettes();
 		if (lines >= 4)
 			drawWrappedText(bufferGraphics, text, 34, 10, 1, false);
 		else
 			drawWrappedText(bufferGraphics, text, 34, 20, 1, false);
 		lifelineAvailable[1] = false;
-		bufferGraphics.drawImage(helpCellImage, 0, 221, 20);
+		bufferGraphics.drawImage(helpCellImage, 0, 221, Graphics.TOP | Graphics.LEFT);
 		drawLifelines(bufferGraphics, false, 0);
 		selectedOption = lifelineAnswer;
 	}
@@ -927,9 +927,9 @@ public final class TriviaGameCanvas extends GameCanvas
 		catch (Exception exception)
 		{
 		}
-		bufferGraphics.drawImage(questionCellImage, 0, 0, 20);
-		bufferGraphics.drawImage(clockImage, 181, 6, 20);
-		bufferGraphics.drawImage(image, 6, 5, 20);
+		bufferGraphics.drawImage(questionCellImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(clockImage, 181, 6, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(image, 6, 5, Graphics.TOP | Graphics.LEFT);
 		int vote = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
 		drawText(bufferGraphics, 1, 24, 27, (new StringBuffer()).append("").append((char)(64 + vote)).toString(), 0);
 		vote = Math.abs(random.nextInt() % 100) < 60 ? correctAnswer : rollOtherChoice(correctAnswer);
@@ -940,7 +940,7 @@ public final class TriviaGameCanvas extends GameCanvas
 		drawText(bufferGraphics, 1, 136, 27, (new StringBuffer()).append("").append((char)(64 + vote)).toString(), 0);
 		System.gc();
 		lifelineAvailable[2] = false;
-		bufferGraphics.drawImage(helpCellImage, 0, 221, 20);
+		bufferGraphics.drawImage(helpCellImage, 0, 221, Graphics.TOP | Graphics.LEFT);
 		drawLifelines(bufferGraphics, false, 0);
 		selectedOption = 1;
 		choiceCounts[0] = 1;
@@ -1163,7 +1163,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			}
 			bufferGraphics.setColor(0);
 			bufferGraphics.fillRect(0, 0, 240, 266);
-			bufferGraphics.drawImage(bannerImage, 0, 0, 20);
+			bufferGraphics.drawImage(bannerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			bannerImage = null;
 			System.gc();
 			kickerSprite = new BitmapFont();
@@ -1176,12 +1176,12 @@ public final class TriviaGameCanvas extends GameCanvas
 				savedTitle = backLabel;
 			}
 			assetsLoaded = true;
-			g.drawImage(bufferImage, 0, 0, 20);
+			g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		if (!firstHintShown && kickNumber == 0)
 		{
-			g.drawImage(bufferImage, 0, 0, 20);
+			g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			showDialog(screenGraphics, lookupString(75), 1, 101);
 			firstHintShown = true;
 			return;
@@ -1189,13 +1189,13 @@ public final class TriviaGameCanvas extends GameCanvas
 		stateTag = 1;
 		if (!secondHintShown && kickNumber == 1)
 		{
-			g.drawImage(bufferImage, 0, 0, 20);
+			g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			showDialog(screenGraphics, lookupString(76), 1, 101);
 			secondHintShown = true;
 			return;
 		}
 		stateTag = 2;
-		g.drawImage(bufferImage, 0, 0, 20);
+		g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		kickTick++;
 		if (blinkOn && kickStep < 0)
 		{
@@ -1655,22 +1655,22 @@ public final class TriviaGameCanvas extends GameCanvas
 			}
 		g.setClip(0, 0, 240, 266);
 		g.clipRect(x, y, 9, 9);
-		g.drawImage(correctFrameImage, x, y, 20);
+		g.drawImage(correctFrameImage, x, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 		g.clipRect(x + width - 9, y + height - 9, 9, 9);
-		g.drawImage(correctFrameImage, x + width - 189, y + height - 55, 20);
+		g.drawImage(correctFrameImage, x + width - 189, y + height - 55, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 		g.clipRect(x, y + height - 9, 9, 9);
-		g.drawImage(correctFrameImage, x, y + height - 55, 20);
+		g.drawImage(correctFrameImage, x, y + height - 55, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 		g.clipRect(x + width - 9, y, 9, 9);
-		g.drawImage(correctFrameImage, x + width - 189, y, 20);
+		g.drawImage(correctFrameImage, x + width - 189, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 		g.clipRect(x + 9, y, width - 9 - 9, 9);
-		g.drawImage(correctFrameImage, x, y, 20);
+		g.drawImage(correctFrameImage, x, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 		g.clipRect(x + 9, y + height - 9, width - 9 - 9, 9);
-		g.drawImage(correctFrameImage, x, y + height - 55, 20);
+		g.drawImage(correctFrameImage, x, y + height - 55, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 		for (int row = y + 9; row < y + 9 + height - 9 - 9; row += 37)
 		{
@@ -1678,7 +1678,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				g.clipRect(x, row, 9, y + height - row - 9);
 			else
 				g.clipRect(x, row, 9, 37);
-			g.drawImage(correctFrameImage, x, row - 9, 20);
+			g.drawImage(correctFrameImage, x, row - 9, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 266);
 		}
 
@@ -1688,7 +1688,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				g.clipRect(x + width - 9, row, 9, y + height - row - 9);
 			else
 				g.clipRect(x + width - 9, row, 9, 37);
-			g.drawImage(correctFrameImage, x + width - 189, row - 9, 20);
+			g.drawImage(correctFrameImage, x + width - 189, row - 9, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 266);
 		}
 
@@ -1770,7 +1770,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			break;
 		}
 		g.setClip(x - width / 2, y - height / 2, width, height);
-		g.drawImage(cupImage, x - offsetX - width / 2, y - offsetY - height / 2, 20);
+		g.drawImage(cupImage, x - offsetX - width / 2, y - offsetY - height / 2, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 240, 266);
 	}
 
@@ -1787,10 +1787,10 @@ public final class TriviaGameCanvas extends GameCanvas
 
 	final void drawFrameLines(int step)
 	{
-		screenGraphics.drawImage(correctLineImage, 32, 114 + step * 6, 20);
-		screenGraphics.drawImage(correctLineImage, 32, 114 + step * 6 - 3, 20);
-		screenGraphics.drawImage(correctLineImage, 32, 148 - step * 6, 20);
-		screenGraphics.drawImage(correctLineImage, 32, 148 - step * 6 + 3, 20);
+		screenGraphics.drawImage(correctLineImage, 32, 114 + step * 6, Graphics.TOP | Graphics.LEFT);
+		screenGraphics.drawImage(correctLineImage, 32, 114 + step * 6 - 3, Graphics.TOP | Graphics.LEFT);
+		screenGraphics.drawImage(correctLineImage, 32, 148 - step * 6, Graphics.TOP | Graphics.LEFT);
+		screenGraphics.drawImage(correctLineImage, 32, 148 - step * 6 + 3, Graphics.TOP | Graphics.LEFT);
 		if (step == 0)
 			return;
 		drawFrameLines(step - 1);
@@ -1834,8 +1834,8 @@ public final class TriviaGameCanvas extends GameCanvas
 
 	static final void drawSelectionBar()
 	{
-		screenGraphics.drawImage(selectLeftImage, 0, 87 + 34 * (selectedOption - 1), 20);
-		screenGraphics.drawImage(selectRightImage, 160, 87 + 34 * (selectedOption - 1), 20);
+		screenGraphics.drawImage(selectLeftImage, 0, 87 + 34 * (selectedOption - 1), Graphics.TOP | Graphics.LEFT);
+		screenGraphics.drawImage(selectRightImage, 160, 87 + 34 * (selectedOption - 1), Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setColor(8080017);
 		screenGraphics.drawLine(8, 87 + 34 * (selectedOption - 1), 160, 87 + 34 * (selectedOption - 1));
 		screenGraphics.drawLine(8, 121 + 34 * (selectedOption - 1), 160, 121 + 34 * (selectedOption - 1));
@@ -2092,7 +2092,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				}
 		}
-		screenGraphics.drawImage(correctFrameImage, 25, 105, 20);
+		screenGraphics.drawImage(correctFrameImage, 25, 105, Graphics.TOP | Graphics.LEFT);
 		Image redImage = null;
 		Image greenImage = null;
 		int x = 0;
@@ -2146,7 +2146,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			case 14:
 			case 16:
 			case 18:
-				screenGraphics.drawImage(greenImage, x, y, 20);
+				screenGraphics.drawImage(greenImage, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 5:
@@ -2157,7 +2157,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			case 15:
 			case 17:
 			case 19:
-				screenGraphics.drawImage(redImage, x, y, 20);
+				screenGraphics.drawImage(redImage, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			default:
@@ -2282,22 +2282,22 @@ public final class TriviaGameCanvas extends GameCanvas
 		catch (Exception exception)
 		{
 		}
-		bufferGraphics.drawImage(helpCellImage, 0, 221, 20);
+		bufferGraphics.drawImage(helpCellImage, 0, 221, Graphics.TOP | Graphics.LEFT);
 		try
 		{
 			Image image = Image.createImage("/bkground_03.png");
-			bufferGraphics.drawImage(image, 0, 49, 20);
+			bufferGraphics.drawImage(image, 0, 49, Graphics.TOP | Graphics.LEFT);
 			Image image1 = Image.createImage("/bkground_02.png");
-			bufferGraphics.drawImage(image1, 163, 49, 20);
+			bufferGraphics.drawImage(image1, 163, 49, Graphics.TOP | Graphics.LEFT);
 			System.gc();
 		}
 		catch (Exception exception)
 		{
 		}
-		bufferGraphics.drawImage(helpCellImage, 0, 221, 20);
-		bufferGraphics.drawImage(answerCellImage, 0, 87, 20);
-		bufferGraphics.drawImage(questionCellImage, 0, 0, 20);
-		bufferGraphics.drawImage(clockImage, 181, 6, 20);
+		bufferGraphics.drawImage(helpCellImage, 0, 221, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(answerCellImage, 0, 87, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(questionCellImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(clockImage, 181, 6, Graphics.TOP | Graphics.LEFT);
 		try
 		{
 			drawLifelines(bufferGraphics, false, 0);
@@ -2446,23 +2446,23 @@ public final class TriviaGameCanvas extends GameCanvas
 			break;
 
 		case 5:
-			screenGraphics.drawImage(selectLeftImage, 12, 224, 20);
-			screenGraphics.drawImage(selectRightImage, 40, 224, 20);
+			screenGraphics.drawImage(selectLeftImage, 12, 224, Graphics.TOP | Graphics.LEFT);
+			screenGraphics.drawImage(selectRightImage, 40, 224, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 6:
-			screenGraphics.drawImage(selectLeftImage, 69, 224, 20);
-			screenGraphics.drawImage(selectRightImage, 97, 224, 20);
+			screenGraphics.drawImage(selectLeftImage, 69, 224, Graphics.TOP | Graphics.LEFT);
+			screenGraphics.drawImage(selectRightImage, 97, 224, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 7:
-			screenGraphics.drawImage(selectLeftImage, 127, 224, 20);
-			screenGraphics.drawImage(selectRightImage, 155, 224, 20);
+			screenGraphics.drawImage(selectLeftImage, 127, 224, Graphics.TOP | Graphics.LEFT);
+			screenGraphics.drawImage(selectRightImage, 155, 224, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 8:
-			screenGraphics.drawImage(selectLeftImage, 182, 224, 20);
-			screenGraphics.drawImage(selectRightImage, 210, 224, 20);
+			screenGraphics.drawImage(selectLeftImage, 182, 224, Graphics.TOP | Graphics.LEFT);
+			screenGraphics.drawImage(selectRightImage, 210, 224, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		default:
@@ -2477,9 +2477,9 @@ public final class TriviaGameCanvas extends GameCanvas
 			if (selectedOption > 4)
 			{
 				screenGraphics.setClip(186, 83, 6, 9);
-				screenGraphics.drawImage(selectionArrowImage, 187, 83, 20);
+				screenGraphics.drawImage(selectionArrowImage, 187, 83, Graphics.TOP | Graphics.LEFT);
 				screenGraphics.setClip(216, 83, 6, 9);
-				screenGraphics.drawImage(selectionArrowImage, 210, 83, 20);
+				screenGraphics.drawImage(selectionArrowImage, 210, 83, Graphics.TOP | Graphics.LEFT);
 				screenGraphics.setClip(0, 0, 240, 266);
 			} else
 			{
@@ -2493,19 +2493,19 @@ public final class TriviaGameCanvas extends GameCanvas
 			switch (selectedOption)
 			{
 			case 5:
-				screenGraphics.drawImage(coinIconImage, 204 - coinIconImage.getWidth() / 2, 88 - coinIconImage.getHeight() / 2, 20);
+				screenGraphics.drawImage(coinIconImage, 204 - coinIconImage.getWidth() / 2, 88 - coinIconImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 6:
-				screenGraphics.drawImage(coachIconImage, 204 - coachIconImage.getWidth() / 2, 88 - coachIconImage.getHeight() / 2, 20);
+				screenGraphics.drawImage(coachIconImage, 204 - coachIconImage.getWidth() / 2, 88 - coachIconImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 7:
-				screenGraphics.drawImage(audienceIconImage, 204 - audienceIconImage.getWidth() / 2, 88 - audienceIconImage.getHeight() / 2, 20);
+				screenGraphics.drawImage(audienceIconImage, 204 - audienceIconImage.getWidth() / 2, 88 - audienceIconImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 8:
-				screenGraphics.drawImage(arcadeIconImage, 204 - arcadeIconImage.getWidth() / 2, 88 - arcadeIconImage.getHeight() / 2, 20);
+				screenGraphics.drawImage(arcadeIconImage, 204 - arcadeIconImage.getWidth() / 2, 88 - arcadeIconImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			default:
@@ -2558,9 +2558,9 @@ public final class TriviaGameCanvas extends GameCanvas
 			{
 			}
 		screenGraphics.setClip(0, 0, 120, 266);
-		screenGraphics.drawImage(correctFrameImage, 16, 105, 20);
+		screenGraphics.drawImage(correctFrameImage, 16, 105, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(120, 0, 120, 266);
-		screenGraphics.drawImage(correctFrameImage, 34, 105, 20);
+		screenGraphics.drawImage(correctFrameImage, 34, 105, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 240, 266);
 		y += 15;
 		setPaletteEntry(0, 0xff000000, -12256);
@@ -2908,14 +2908,14 @@ public final class TriviaGameCanvas extends GameCanvas
 		clearScreen(screenGraphics, 0);
 		if (isGameScreen)
 		{
-			bufferGraphics.drawImage(helpCellImage, 0, 221, 20);
-			bufferGraphics.drawImage(backgroundImage, 0, 86, 20);
-			bufferGraphics.drawImage(answerCellImage, 0, 87, 20);
-			bufferGraphics.drawImage(answerCellImage, 2, 121, 20);
-			bufferGraphics.drawImage(answerCellImage, 2, 155, 20);
-			bufferGraphics.drawImage(answerCellImage, 2, 189, 20);
-			bufferGraphics.drawImage(questionCellImage, 0, 0, 20);
-			bufferGraphics.drawImage(clockImage, 181, 6, 20);
+			bufferGraphics.drawImage(helpCellImage, 0, 221, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(backgroundImage, 0, 86, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(answerCellImage, 0, 87, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(answerCellImage, 2, 121, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(answerCellImage, 2, 155, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(answerCellImage, 2, 189, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(questionCellImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			bufferGraphics.drawImage(clockImage, 181, 6, Graphics.TOP | Graphics.LEFT);
 			drawLifelines(bufferGraphics, false, 0);
 			needsRedraw = false;
 			resetPalettes();
@@ -2926,27 +2926,27 @@ public final class TriviaGameCanvas extends GameCanvas
 	{
 		if (lifelineAvailable[0])
 			if (flag || !flag && i == 1)
-				g.drawImage(coinIconImage, 19, 228, 20);
+				g.drawImage(coinIconImage, 19, 228, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(coinIconDisabledImage, 19, 228, 20);
+				g.drawImage(coinIconDisabledImage, 19, 228, Graphics.TOP | Graphics.LEFT);
 		if (lifelineAvailable[1])
 			if (flag || !flag && i == 2)
-				g.drawImage(coachIconImage, 76, 230, 20);
+				g.drawImage(coachIconImage, 76, 230, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(coachIconDisabledImage, 76, 230, 20);
+				g.drawImage(coachIconDisabledImage, 76, 230, Graphics.TOP | Graphics.LEFT);
 		if (lifelineAvailable[2])
 			if (flag || !flag && i == 3)
-				g.drawImage(audienceIconImage, 134, 228, 20);
+				g.drawImage(audienceIconImage, 134, 228, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(audienceIconDisabledImage, 134, 228, 20);
+				g.drawImage(audienceIconDisabledImage, 134, 228, Graphics.TOP | Graphics.LEFT);
 		if (!arcadeUsed)
 		{
 			if (flag)
-				g.drawImage(arcadeIconImage, 189, 228, 20);
+				g.drawImage(arcadeIconImage, 189, 228, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(arcadeIconDisabledImage, 189, 228, 20);
+				g.drawImage(arcadeIconDisabledImage, 189, 228, Graphics.TOP | Graphics.LEFT);
 			if (questionIndex > 8)
-				g.drawImage(lockIconImage, 189, 240, 20);
+				g.drawImage(lockIconImage, 189, 240, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -2984,15 +2984,15 @@ public final class TriviaGameCanvas extends GameCanvas
 		if (seconds >= 10 || seconds <= 10 && timerBlinkCounter++ % 2 == 0)
 		{
 			screenGraphics.setColor(0);
-			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 215, 30, 24);
-			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 217, 30, 24);
-			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 216, 29, 24);
-			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 216, 31, 24);
+			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 215, 30, Graphics.TOP | Graphics.RIGHT);
+			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 217, 30, Graphics.TOP | Graphics.RIGHT);
+			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 216, 29, Graphics.TOP | Graphics.RIGHT);
+			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 216, 31, Graphics.TOP | Graphics.RIGHT);
 			if (seconds < 5)
 				screenGraphics.setColor(-65536);
 			else
 				screenGraphics.setColor(-1);
-			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 216, 30, 24);
+			screenGraphics.drawString((new StringBuffer()).append("").append(seconds).toString(), 216, 30, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
@@ -4750,14 +4750,14 @@ public final class TriviaGameCanvas extends GameCanvas
 				}
 				if (firstRun)
 				{
-					screenGraphics.drawImage(bufferImage, 0, 0, 20);
+					screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					showDialog(screenGraphics, lookupString(43), 1, 101);
 					firstRun = false;
 					return;
 				}
 				if (questionIndex <= 8 && !helpShown && phase == 0)
 				{
-					screenGraphics.drawImage(bufferImage, 0, 0, 20);
+					screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					showDialog(screenGraphics, lookupString(139), 1, 102);
 					helpShown = true;
 					return;
@@ -4802,7 +4802,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				}
 				if (fiftyFiftyDrawn)
 					fiftyFiftyDrawn = false;
-				screenGraphics.drawImage(bufferImage, 0, 0, 20);
+				screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				if (questionLineCount > 6 && lifelineAnswer == 0 && choiceCounts[0] == 0 && System.currentTimeMillis() - revealStartMs > 0L)
 				{
 					// long questions scroll up and down inside the question cell
@@ -4980,7 +4980,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			{
 				try
 				{
-					g.drawImage(splashImage, 0, 0, 20);
+					g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					drawStripes(g);
 				}
 				catch (Exception exception)
@@ -5016,7 +5016,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				drawGameBackground();
 				try
 				{
-					g.drawImage(splashImage, 0, 0, 20);
+					g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				catch (Exception exception)
 				{
@@ -5054,7 +5054,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			break;
 
 		case 10:
-			g.drawImage(splashImage, 0, 0, 20);
+			g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawStripes(g);
 			backLabel = lookupString(81);
 			okLabel = lookupString(82);
@@ -5276,7 +5276,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				if (clockImage != null)
 				{
 					g.setClip(181, 6, 80, 57);
-					g.drawImage(clockImage, 181, 6, 20);
+					g.drawImage(clockImage, 181, 6, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, 240, 266);
 				}
 				updateTimer();
@@ -5320,10 +5320,10 @@ public final class TriviaGameCanvas extends GameCanvas
 						}
 					if (cupImage == null)
 						cupImage = Image.createImage("/cupe.png");
-					bufferGraphics.drawImage(splashImage, 0, 0, 20);
+					bufferGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					System.gc();
 				}
-				screenGraphics.drawImage(bufferImage, 0, 0, 20);
+				screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				switch (slideFrames)
 				{
 				case 0:
@@ -5510,7 +5510,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			screenGraphics.setColor(0);
 			screenGraphics.fillRect(0, 0, 50, 15);
 			screenGraphics.setColor(16777215);
-			screenGraphics.drawString((new StringBuffer()).append(Runtime.getRuntime().freeMemory() / 1024L).append(" KB").toString(), 0, 0, 20);
+			screenGraphics.drawString((new StringBuffer()).append(Runtime.getRuntime().freeMemory() / 1024L).append(" KB").toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		if (repaintRequested)
 		{
@@ -5549,21 +5549,21 @@ public final class TriviaGameCanvas extends GameCanvas
 
 	static final void drawText(Graphics g, int font, int x, int y, String text, int align)
 	{
-		int anchor = 4;
+		int anchor = Graphics.LEFT;
 		if (font >= 2)
 			return;
 		switch (align)
 		{
 		case 0:
-			anchor = 4;
+			anchor = Graphics.LEFT;
 			break;
 
 		case 1:
-			anchor = 8;
+			anchor = Graphics.RIGHT;
 			break;
 
 		case 2:
-			anchor = 1;
+			anchor = Graphics.HCENTER;
 			break;
 
 		default:
@@ -5583,7 +5583,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			okLabel = lookupString(85);
 		String page = lookupString(18 + creditsIndex);
 		int pos = -1;
-		screenGraphics.drawImage(splashImage, 0, 0, 20);
+		screenGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		drawStripes(screenGraphics);
 		int lines = 0;
 		while (pos != page.lastIndexOf('*', page.length()))
@@ -5638,7 +5638,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			catch (Exception exception)
 			{
 			}
-		screenGraphics.drawImage(correctFrameImage, 25, 105, 20);
+		screenGraphics.drawImage(correctFrameImage, 25, 105, Graphics.TOP | Graphics.LEFT);
 		y += 15;
 		setPaletteEntry(0, 0xff000000, -12256);
 		for (int i = 0; i <= line; i++)
@@ -5680,7 +5680,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			catch (Exception exception)
 			{
 			}
-		screenGraphics.drawImage(splashImage, 0, 0, 20);
+		screenGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		String label = (new StringBuffer()).append(lookupString(menuItems[menuIndex])).append(menuSubIndex != 0 ? lookupString(menuArgs[menuIndex]) : "").toString();
 		if (label.compareTo(lookupString(98)) == 0)
 			label = (new StringBuffer()).append(label).append(soundOn ? lookupString(107) : lookupString(108)).toString();
@@ -5689,9 +5689,9 @@ public final class TriviaGameCanvas extends GameCanvas
 		int leftX = 120 - BitmapFont.glyphWidth / 2 - 9 - 4;
 		int rightX = 120 + BitmapFont.glyphWidth / 2 + 4;
 		screenGraphics.setClip(leftX - cursorOffset, 216, 9, 15);
-		screenGraphics.drawImage(arrowMenuImage, leftX - cursorOffset, 216, 20);
+		screenGraphics.drawImage(arrowMenuImage, leftX - cursorOffset, 216, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(rightX + cursorOffset, 216, 9, 15);
-		screenGraphics.drawImage(arrowMenuImage, rightX + cursorOffset - 9, 216, 20);
+		screenGraphics.drawImage(arrowMenuImage, rightX + cursorOffset - 9, 216, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 240, 266);
 		cursorOffset += cursorStep;
 		if (cursorOffset == 6 || cursorOffset == 0)
