@@ -3257,15 +3257,15 @@ public final class TriviaGameCanvas extends GameCanvas
 	{
 		if (key == 0)
 			return;
-		if (key == 42)
+		if (key == KEY_STAR)
 			key = 58;
-		if (key >= 48 && (typedLength < maxNameLength && key >= 48 && key <= 58
-				|| typedLength == maxNameLength && lastKey == key && keypadLetters[lastKey - 48].length > 1 && System.currentTimeMillis() - lastKeyMs < 2500L))
+		if (key >= KEY_NUM0 && (typedLength < maxNameLength && key >= KEY_NUM0 && key <= 58
+				|| typedLength == maxNameLength && lastKey == key && keypadLetters[lastKey - KEY_NUM0].length > 1 && System.currentTimeMillis() - lastKeyMs < 2500L))
 		{
-			if (lastKey == key && keypadLetters[lastKey - 48].length > 1 && System.currentTimeMillis() - lastKeyMs < 2500L)
+			if (lastKey == key && keypadLetters[lastKey - KEY_NUM0].length > 1 && System.currentTimeMillis() - lastKeyMs < 2500L)
 			{
 				pressIndex++;
-				if (pressIndex >= keypadLetters[lastKey - 48].length)
+				if (pressIndex >= keypadLetters[lastKey - KEY_NUM0].length)
 				{
 					pressIndex = 0;
 					lastKeyMs = System.currentTimeMillis();
@@ -3279,7 +3279,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			lastKey = key;
 			if (pressIndex > 0)
 				typedLength--;
-			nameBuffer[typedLength] = keypadLetters[lastKey - 48][pressIndex];
+			nameBuffer[typedLength] = keypadLetters[lastKey - KEY_NUM0][pressIndex];
 			typedLength++;
 			typedText = new String(nameBuffer, 0, typedLength);
 		}
@@ -3422,13 +3422,13 @@ public final class TriviaGameCanvas extends GameCanvas
 			switch (phase)
 			{
 			case 0:
-				if (key != 6 && key != 49 && key != 54 && key != 50 && key != 51 && key != 52 && key != 48
-						&& key != 131072 && key != 262144 && key != 56 && key != 53 && key != 5 && key != 57
+				if (key != 6 && key != KEY_NUM1 && key != KEY_NUM6 && key != KEY_NUM2 && key != KEY_NUM3 && key != KEY_NUM4 && key != KEY_NUM0
+						&& key != 131072 && key != 262144 && key != KEY_NUM8 && key != KEY_NUM5 && key != 5 && key != KEY_NUM9
 						&& key != 3 && key != 4 && key != 1 && key != 2 && key != 7 || !answersShown)
 					break;
 				if (questionIndex > 8 && key == 32768)
 					return;
-				if ((key == 7 || key == 53 || key == 5) && selectedOption >= 1 && selectedOption <= 4)
+				if ((key == 7 || key == KEY_NUM5 || key == 5) && selectedOption >= 1 && selectedOption <= 4)
 				{
 					changeState(5);
 					phase = 4;
@@ -3441,7 +3441,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				switch (key)
 				{
 				case 1:
-				case 50:
+				case KEY_NUM2:
 					if (selectedOption > 4)
 					{
 						drawLifelines(bufferGraphics, false, 0);
@@ -3474,7 +3474,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					break;
 
 				case 2:
-				case 56:
+				case KEY_NUM8:
 					if (selectedOption > 4)
 					{
 						drawLifelines(bufferGraphics, false, 0);
@@ -3507,7 +3507,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					break;
 
 				case 3:
-				case 52:
+				case KEY_NUM4:
 					if (selectedOption >= 4 && selectedOption <= 8)
 					{
 						selectedOption--;
@@ -3528,7 +3528,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					break;
 
 				case 4:
-				case 54:
+				case KEY_NUM6:
 					if (selectedOption >= 4 && selectedOption <= 8)
 					{
 						selectedOption++;
@@ -3550,7 +3550,7 @@ public final class TriviaGameCanvas extends GameCanvas
 
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					if (selectedOption >= 1 && selectedOption <= 4)
 					{
 						pendingAnswer = selectedOption;
@@ -3629,7 +3629,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					menuSelection = 0;
 					break;
 
-				case 49:
+				case KEY_NUM1:
 					if (selectedOption > 4)
 					{
 						drawLifelines(bufferGraphics, false, 0);
@@ -3643,7 +3643,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					}
 					break;
 
-				case 51:
+				case KEY_NUM3:
 					if (lifelineBusy)
 						break;
 					drawLifelines(bufferGraphics, true, 0);
@@ -3708,7 +3708,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				break;
 
 			case 3:
-				if (key != 7 && key != 53 && key != 5 && key != 6)
+				if (key != 7 && key != KEY_NUM5 && key != 5 && key != 6)
 					break;
 				if (confirmPending)
 				{
@@ -3759,26 +3759,26 @@ public final class TriviaGameCanvas extends GameCanvas
 				break;
 
 			case 6:
-				if (key != 6 && key != 3 && key != 7 && key != 4 && key != 54 && key != 52 && key != 53 && key != 5
+				if (key != 6 && key != 3 && key != 7 && key != 4 && key != KEY_NUM6 && key != KEY_NUM4 && key != KEY_NUM5 && key != 5
 						|| !answersShown)
 					break;
 				switch (key)
 				{
 				case 3:
-				case 52:
+				case KEY_NUM4:
 					menuSelection--;
 					if (menuSelection < 0)
 						menuSelection = 3;
 					break;
 
 				case 4:
-				case 54:
+				case KEY_NUM6:
 					menuSelection = (menuSelection + 1) % 4;
 					break;
 
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					triggerFeedback(4, 1);
 					phase = 0;
 					switch (menuSelection)
@@ -3822,7 +3822,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					phase = 0;
 					changeState(5);
 					break;
@@ -3851,7 +3851,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				introSeen = true;
 				return;
 			}
-			if (key != 53 && key != 5 && key != 7)
+			if (key != KEY_NUM5 && key != 5 && key != 7)
 				break;
 			changeState(6);
 			return;
@@ -3870,7 +3870,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			keyHistory[1] = keyHistory[2];
 			keyHistory[2] = keyHistory[3];
 			keyHistory[3] = key;
-			if (keyHistory[0] == 42 && keyHistory[1] == 35 && keyHistory[2] == 49 && keyHistory[3] == 51)
+			if (keyHistory[0] == KEY_STAR && keyHistory[1] == KEY_POUND && keyHistory[2] == KEY_NUM1 && keyHistory[3] == KEY_NUM3)
 			{
 				cheatMode = !cheatMode;
 				if (cheatMode)
@@ -3884,14 +3884,14 @@ public final class TriviaGameCanvas extends GameCanvas
 			switch (key)
 			{
 			case 3:
-			case 52:
+			case KEY_NUM4:
 				menuIndex--;
 				if (menuIndex < 0)
 					menuIndex = menuCount - 1;
 				break;
 
 			case 4:
-			case 54:
+			case KEY_NUM6:
 				menuIndex++;
 				if (menuIndex >= menuCount)
 					menuIndex = 0;
@@ -3899,7 +3899,7 @@ public final class TriviaGameCanvas extends GameCanvas
 
 			case 5:
 			case 7:
-			case 53:
+			case KEY_NUM5:
 				activateMenuItem();
 				break;
 
@@ -3917,7 +3917,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			{
 			case 3:
 			case 6:
-			case 52:
+			case KEY_NUM4:
 				creditsIndex--;
 				if (creditsIndex < 0)
 				{
@@ -3929,7 +3929,7 @@ public final class TriviaGameCanvas extends GameCanvas
 
 			case 4:
 			case 7:
-			case 54:
+			case KEY_NUM6:
 				creditsIndex++;
 				if (creditsIndex >= 17)
 				{
@@ -3949,7 +3949,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			{
 			case 3:
 			case 6:
-			case 52:
+			case KEY_NUM4:
 				optionsPage--;
 				textDrawn = false;
 				break;
@@ -3957,8 +3957,8 @@ public final class TriviaGameCanvas extends GameCanvas
 			case 4:
 			case 5:
 			case 7:
-			case 53:
-			case 54:
+			case KEY_NUM5:
+			case KEY_NUM6:
 				optionsPage++;
 				textDrawn = false;
 				break;
@@ -3973,11 +3973,11 @@ public final class TriviaGameCanvas extends GameCanvas
 			return;
 
 		case 11:
-			if (key != 7 && key != 53 && key != 5 && key != 6)
+			if (key != 7 && key != KEY_NUM5 && key != 5 && key != 6)
 				break;
 			backLabel = "";
 			okLabel = lookupString(80);
-			if (key != 7 && key != 53 && key != 5)
+			if (key != 7 && key != KEY_NUM5 && key != 5)
 			{
 				if (dialogChoice == 10)
 					return;
@@ -4050,9 +4050,9 @@ public final class TriviaGameCanvas extends GameCanvas
 			keyHistory[3] = key;
 			if (cheatMode)
 			{
-				if (keyHistory[0] == 35)
+				if (keyHistory[0] == KEY_POUND)
 				{
-					int number = (keyHistory[1] - 48) * 100 + (keyHistory[2] - 48) * 10 + (keyHistory[3] - 48);
+					int number = (keyHistory[1] - KEY_NUM0) * 100 + (keyHistory[2] - KEY_NUM0) * 10 + (keyHistory[3] - KEY_NUM0);
 					if (number > 850 || number < 1)
 						number = 1;
 					showDialog(screenGraphics, (new StringBuffer()).append(lookupString(118)).append(number).toString(), 1, 101);
@@ -4061,7 +4061,7 @@ public final class TriviaGameCanvas extends GameCanvas
 						keyHistory[i] = 0;
 
 				} else
-				if (cheatMode && key == 42)
+				if (cheatMode && key == KEY_STAR)
 				{
 					sequentialQuestions = !sequentialQuestions;
 					if (sequentialQuestions)
@@ -4070,7 +4070,7 @@ public final class TriviaGameCanvas extends GameCanvas
 						showDialog(screenGraphics, lookupString(120), 1, 101);
 				}
 			}
-			if (key != 7 && key != 53 && key != 5)
+			if (key != 7 && key != KEY_NUM5 && key != 5)
 			{
 				if (key == 6)
 				{
@@ -4097,7 +4097,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			return;
 
 		case 19:
-			if (key != 7 && key != 53 && key != 5)
+			if (key != 7 && key != KEY_NUM5 && key != 5)
 				break;
 			bannerImage = null;
 			System.gc();
@@ -4153,7 +4153,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			return;
 
 		case 20:
-			if (key != 53 && key != 7 && key != 5)
+			if (key != KEY_NUM5 && key != 7 && key != 5)
 				break;
 			if (celebrationPending)
 			{
@@ -4211,11 +4211,11 @@ public final class TriviaGameCanvas extends GameCanvas
 				}
 				return;
 
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 54:
+			case KEY_NUM1:
+			case KEY_NUM2:
+			case KEY_NUM3:
+			case KEY_NUM4:
+			case KEY_NUM6:
 				if (kickNumber % 2 == 0)
 				{
 					charging = true;
@@ -4270,7 +4270,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					setMenu(0);
 					System.out.println("Back to mm");
 					changeState(8);
@@ -4296,7 +4296,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					playerName = new String(storedPlayerName);
 					resetRound();
 					changeState(6);
@@ -4323,7 +4323,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					changeState(-1);
 					break;
 
@@ -4341,7 +4341,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					triggerFeedback(9, 1);
 					if (money >= moneyLadder[getPrizeTier()])
 					{
@@ -4372,7 +4372,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					changeState(dialogReturnState);
 					difficulty = (byte)(4 - selectedOption);
 					questionIndex = 16;
@@ -4393,7 +4393,7 @@ public final class TriviaGameCanvas extends GameCanvas
 				{
 				case 5:
 				case 7:
-				case 53:
+				case KEY_NUM5:
 					soundOn = true;
 					triggerFeedback(0, 1);
 					break;
@@ -4442,14 +4442,14 @@ public final class TriviaGameCanvas extends GameCanvas
 			return;
 
 		case 24:
-			if (key != 7 && key != 53 && key != 5)
+			if (key != 7 && key != KEY_NUM5 && key != 5)
 			{
 				if (key == 6)
 				{
 					changeState(8);
 					needsFullRedraw = true;
 				}
-				if (key == 3 || key == 52 || key == 1 || key == 50)
+				if (key == 3 || key == KEY_NUM4 || key == 1 || key == KEY_NUM2)
 				{
 					startLevel--;
 					if (startLevel <= 0)
@@ -4459,7 +4459,7 @@ public final class TriviaGameCanvas extends GameCanvas
 					tickerChars = 0;
 					scrollX = 235;
 				}
-				if (key == 4 || key == 54 || key == 2 || key == 56)
+				if (key == 4 || key == KEY_NUM6 || key == 2 || key == KEY_NUM8)
 				{
 					startLevel++;
 					if (startLevel > 3)
@@ -4504,23 +4504,23 @@ public final class TriviaGameCanvas extends GameCanvas
 				kickStep++;
 				switch (key)
 				{
-				case 49:
+				case KEY_NUM1:
 					shotChoice = 1;
 					break;
 
-				case 50:
+				case KEY_NUM2:
 					shotChoice = 2;
 					break;
 
-				case 51:
+				case KEY_NUM3:
 					shotChoice = 3;
 					break;
 
-				case 52:
+				case KEY_NUM4:
 					shotChoice = 4;
 					break;
 
-				case 54:
+				case KEY_NUM6:
 					shotChoice = 6;
 					break;
 
