@@ -2795,8 +2795,8 @@ public final class TriviaGameCanvas extends GameCanvas
 			cMIDlet.canvas.removeCommand(yesCommand);
 		if (noCommand != null)
 			cMIDlet.canvas.removeCommand(noCommand);
-		yesCommand = new Command(yesText, 2, 1);
-		noCommand = new Command(noText, 1, 1);
+		yesCommand = new Command(yesText, Command.BACK, 1);
+		noCommand = new Command(noText, Command.SCREEN, 1);
 		cMIDlet.canvas.addCommand(yesCommand);
 		cMIDlet.canvas.addCommand(noCommand);
 		yesLabel = yesText;
