@@ -63,7 +63,7 @@ final class BitmapFont {
         }
         // With this flag set, the start shifts right by one pixel per character and each advance
         // shrinks by 3 (10 characters: x+10, then 3 px tighter per glyph).
-        if (TriviaGameCanvas.spareFlag) {
+        if (TriviaGameCanvas.condensedText) {
             x += 1 * text.length();
         }
         int tx = x, ty = y;
@@ -149,7 +149,7 @@ final class BitmapFont {
                 advance = (metrics[fi] & 255) - metrics[fi + 2] + metrics[2];
             } catch (Exception e) {
             }
-            if (TriviaGameCanvas.spareFlag) {
+            if (TriviaGameCanvas.condensedText) {
                 advance -= 3;
             }
             tx += advance;

@@ -201,8 +201,8 @@ public final class TriviaGameCanvas extends GameCanvas
 	static int shotChoice;
 	static int keeperX;
 	static int keeperY;
-	public static String savedTitle;
-	static boolean spareFlag;
+	public static String shootoutBackLabel;
+	static boolean condensedText;
 	static InputStream[] soundStreams;
 	static int currentSound;
 	static long lastVibrateMs;
@@ -220,7 +220,7 @@ public final class TriviaGameCanvas extends GameCanvas
 	static StringBuffer[] textBuffers;
 	public static boolean canRepaint;
 	static boolean textDrawn;
-	public static byte stateTag;
+	public static byte shootoutHintStep;
 	static int lastSecond;
 	private static boolean fiftyFiftyDrawn;
 	static char[][] keypadLetters;
@@ -283,7 +283,7 @@ public final class TriviaGameCanvas extends GameCanvas
 		vibrateEnabled = true;
 		hasSave = false;
 		loadStage = -1;
-		spareFlag = false;
+		condensedText = false;
 		firstTick = true;
 		timeLimitMs = 180000L;
 		spareSwitch = false;
@@ -1137,9 +1137,9 @@ public final class TriviaGameCanvas extends GameCanvas
 		}
 		boolean showMessage = false;
 		String message = "";
-		stateTag = 0;
+		shootoutHintStep = 0;
 		okLabel = "";
-		backLabel = savedTitle;
+		backLabel = shootoutBackLabel;
 		if (needsRedraw)
 		{
 			drawWaitScreen(g);
@@ -1173,7 +1173,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			if (shootoutReturnState == 8)
 			{
 				backLabel = lookupString(85);
-				savedTitle = backLabel;
+				shootoutBackLabel = backLabel;
 			}
 			assetsLoaded = true;
 			g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1186,7 +1186,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			firstHintShown = true;
 			return;
 		}
-		stateTag = 1;
+		shootoutHintStep = 1;
 		if (!secondHintShown && kickNumber == 1)
 		{
 			g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1194,7 +1194,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			secondHintShown = true;
 			return;
 		}
-		stateTag = 2;
+		shootoutHintStep = 2;
 		g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		kickTick++;
 		if (blinkOn && kickStep < 0)
@@ -2863,7 +2863,7 @@ public final class TriviaGameCanvas extends GameCanvas
 			kickNumber = 0;
 			releaseGameImages();
 			state = 21;
-			savedTitle = "";
+			shootoutBackLabel = "";
 			resetKick();
 			firstHintShown = false;
 			secondHintShown = false;
@@ -5763,9 +5763,9 @@ public final class TriviaGameCanvas extends GameCanvas
 		}
 		if (screenState == 23 && dialogReturnState == 21 && kickStep == -1)
 		{
-			if (firstHintShown && kickNumber == 0 && stateTag == 0)
+			if (firstHintShown && kickNumber == 0 && shootoutHintStep == 0)
 				firstHintShown = false;
-			if (secondHintShown && kickNumber == 1 && stateTag == 1)
+			if (secondHintShown && kickNumber == 1 && shootoutHintStep == 1)
 				secondHintShown = false;
 		}
 		if (screenState == 9 || screenState == 10)
