@@ -255,12 +255,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			lastTick = System.currentTimeMillis();
 			attemptLimit = bufferSize;
 		}
-		if (state == 23 && dialogReturn == 21 && animStep == -1) {
-			if (introDone && answerCount == 0 && choiceIndex == 0) {
-				introDone = false;
+		if (state == 23 && dialogReturn == 21 && kickStep == -1) {
+			if (firstHintShown && kickNumber == 0 && shootoutHintStep == 0) {
+				firstHintShown = false;
 			}
-			if (optionBChosen && answerCount == 1 && choiceIndex == 1) {
-				optionBChosen = false;
+			if (secondHintShown && kickNumber == 1 && shootoutHintStep == 1) {
+				secondHintShown = false;
 			}
 		}
 		if (state == 23 && dialogReturn == 5) {
@@ -690,11 +690,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	// showNotify() + hideNotify())
 	static int previousState = 0;
 	static boolean inBackground = false;
-	static int animStep = -1;
-	static int answerCount;
-	static boolean introDone = false;
-	static boolean optionBChosen = false;
-	public static byte choiceIndex;
+	static int kickStep = -1;
+	static int kickNumber;
+	static boolean firstHintShown = false;
+	static boolean secondHintShown = false;
+	public static byte shootoutHintStep;
 	static boolean levelComplete = false;
 	private static GameLoader listener;
 	private static int dialogReturn;

@@ -121,19 +121,19 @@ public final class GameScreen extends GameCanvas implements Runnable
     static GameSprite _levelSprite = null;
     // intro sprite
     static GameSprite introSprite = null;
-    static int bodyIndex = 1;
-    static int choice = 0;
-    static int comboStreak = 0;
-    static int animStep = -1;
-    static int exitTarget = -1;
-    static int nextStateOverlay;
-    static boolean nextLevel = false;
-    public static boolean autoPlay;
-    public static boolean confirmAccepted;
+    static int keeperFrame = 1;
+    static int keeperChoice = 0;
+    static int shotChoice = 0;
+    static int kickStep = -1;
+    static int shootoutReturnState = -1;
+    static int kickNumber;
+    static boolean charging = false;
+    public static boolean fromShootout;
+    public static boolean gameOver;
     static boolean[] optionDisabled = new boolean[5];
     private static int dialogKind;
     private static int dialogReturn;
-    public static boolean exportReady = false;
+    public static boolean pendingNextQuestion = false;
 
     protected final void keyPressed(int keyCode)
     {
@@ -145,8 +145,8 @@ public final class GameScreen extends GameCanvas implements Runnable
         // poll negative value
         if (keyCode < 0)
             keyCode = -keyCode;
-        // cancel actions while the help screen is animating
-        if (state == 21 && animStep >= 0)
+        // ignore keys while a shoot-out kick is under way
+        if (state == 21 && kickStep >= 0)
             return;
 
         switch (state)
@@ -177,7 +177,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                         // This block runs before the inner switch. A confirm on answer slots 1-4
                         // enters subState 4 at once. The confirm case below then overwrites
                         // currentQuestion with menuSelection, so the final value is the slot just
-                        // chosen. autoPlay puts lastFrameTime 1000 ms in the future.
+                        // chosen. After a shoot-out lastFrameTime is put 1000 ms in the future.
                         if ((keyCode == 22 || keyCode == 53 || keyCode == 20)
                                 && menuSelection >= 1 && menuSelection <= 4)
                         {
@@ -185,7 +185,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             subState = 4;
                             currentQuestion = currentSelection;
                             lastFrameTime = System.currentTimeMillis()
-                                    + (autoPlay ? 1000 : 0);
+                                    + (fromShootout ? 1000 : 0);
                             canSelectItem = false;
                         }
                         switch (keyCode)
@@ -952,7 +952,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     saveGame();
                 }
                 pendingAction = false;
-                autoPlay = false;
+                fromShootout = false;
                 timeLimit = 31000L;
                 inGame = false;
                 setState(5);
@@ -1089,7 +1089,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 switch (keyCode)
                 {
                     case 21:
-                        if (exitTarget == 8)
+                        if (shootoutReturnState == 8)
                         {
                             showMessage(canvasGraphics, getText(47), 2, 1);
                             System.gc();
@@ -1100,42 +1100,42 @@ public final class GameScreen extends GameCanvas implements Runnable
                     case 51:
                     case 52:
                     case 54:
-                        // While nextStateOverlay is even, any of these digit keys only advances to
-                        // the next step and picks no choice. Dialog kinds 101 and 102 increment
-                        // nextStateOverlay when exportReady is set.
-                        if (nextStateOverlay % 2 == 0)
+                        // While kickNumber is even, any of these digit keys only starts the
+                        // charge and picks no choice. Dialog kinds 101 and 102 increment
+                        // kickNumber when pendingNextQuestion is set.
+                        if (kickNumber % 2 == 0)
                         {
-                            nextLevel = true;
-                            animStep = 0;
+                            charging = true;
+                            kickStep = 0;
                             break;
                         }
                         // choice equals the digit pressed: 49 gives 1, 50 gives 2, 51 gives 3, 52
-                        // gives 4, and 54 gives 6. Setting animStep to 0 makes the guard at the
-                        // top of keyPressed ignore all keys until animStep goes negative again.
-                        choice = keyCode - 49 + 1;
-                        stopHelpAnimation();
-                        startHelpAnimation();
-                        updateHelpChoice(comboStreak);
-                        animStep = 0;
-                        switch (choice)
+                        // gives 4, and 54 gives 6. Setting kickStep to 0 makes the guard at the
+                        // top of keyPressed ignore all keys until kickStep goes negative again.
+                        keeperChoice = keyCode - 49 + 1;
+                        rollCpuPower();
+                        chooseCpuShot();
+                        setBallOffsets(shotChoice);
+                        kickStep = 0;
+                        switch (keeperChoice)
                         {
                             case 1:
-                                bodyIndex = 3;
+                                keeperFrame = 3;
                                 break;
                             case 2:
-                                bodyIndex = 5;
+                                keeperFrame = 5;
                                 break;
                             case 3:
-                                bodyIndex = 4;
+                                keeperFrame = 4;
                                 break;
                             case 4:
-                                bodyIndex = 3;
+                                keeperFrame = 3;
                                 break;
                             case 5:
-                                bodyIndex = 2;
+                                keeperFrame = 2;
                                 break;
                             case 6:
-                                bodyIndex = 4;
+                                keeperFrame = 4;
                                 break;
                             default:
                                 break;
@@ -1273,13 +1273,13 @@ public final class GameScreen extends GameCanvas implements Runnable
                     case 101:
                     case 102:
                         // Any key closes these message dialogs. If the dialog was opened from help
-                        // and confirmAccepted is set, the game leaves to exitTarget and the other
+                        // and gameOver is set, the game leaves to shootoutReturnState and the other
                         // checks are skipped.
                         setState(dialogReturn);
                         seedPending = false;
-                        if (dialogReturn == 21 && confirmAccepted)
+                        if (dialogReturn == 21 && gameOver)
                         {
-                            setState(exitTarget);
+                            setState(shootoutReturnState);
                             inGame = true;
                             lastTick = System.currentTimeMillis();
                             introSprite = null;
@@ -1288,10 +1288,10 @@ public final class GameScreen extends GameCanvas implements Runnable
                             System.gc();
                             break;
                         }
-                        if (dialogReturn == 21 && exportReady)
+                        if (dialogReturn == 21 && pendingNextQuestion)
                         {
-                            nextStateOverlay++;
-                            exportReady = false;
+                            kickNumber++;
+                            pendingNextQuestion = false;
                             advanceHelp();
                         }
                         break;

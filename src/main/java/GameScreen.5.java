@@ -17,235 +17,235 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static GameData gameData;
 	static byte gameMode = 0;
 	static int level;
-	static boolean Nose = false;
+	static boolean directionsDiffer = false;
 	static boolean firstFrame = true;
 	static byte difficulty = 1;
-	static int gFlow = 1;
+	static int state = 1;
 	static boolean isShown = false;
-	static int aState = 0;
+	static int shotType = 0;
 	public static boolean updateSeed = true;
 	static int keeperFrame = 1;
-	static int ioc = 0;
-	static int choice = 0;
-	static int screen = 0;
-	static int loop = -1;
-	static boolean isTouch = false;
+	static int shotPower = 0;
+	static int keeperChoice = 0;
+	static int shotChoice = 0;
+	static int kickStep = -1;
+	static boolean charging = false;
 
 	static Random rand = new Random();
 
 	/**
 	 * Picks the opponent's direction (only when none is set yet) and the
-	 * strength of the answer in aState.
+	 * shot type.
 	 */
-	private static final void computeAnswer() {
-		if (choice == 0) {
-			// On odd countMusic the direction is -1. Otherwise it is one of 1, 2, 3, 4 or 6,
+	private static final void chooseCpuDive() {
+		if (keeperChoice == 0) {
+			// On odd kickNumber the direction is -1. Otherwise it is one of 1, 2, 3, 4 or 6,
 			// because 5 is bumped to 6.
-			choice = countMusic % 2 != 0 ? -1 : Math.abs(rand.nextInt()) % 5 + 1;
-			if (choice == 5) {
-				choice++;
+			keeperChoice = kickNumber % 2 != 0 ? -1 : Math.abs(rand.nextInt()) % 5 + 1;
+			if (keeperChoice == 5) {
+				keeperChoice++;
 			}
-			switch (ioc) {
+			switch (shotPower) {
 			case 0:
-				// ioc 0 becomes 1 and falls through to the shared step after the switch.
-				ioc = 1;
+				// shotPower 0 becomes 1 and falls through to the shared step after the switch.
+				shotPower = 1;
 				break;
 			case 1:
 				break;
 			case 2:
 				if (Math.abs(rand.nextInt() % 100) < 40) {
-					choice = countMusic % 2 != 0 ? -1 : screen;
+					keeperChoice = kickNumber % 2 != 0 ? -1 : shotChoice;
 				}
-				aState = 1;
+				shotType = 1;
 				return;
 			case 3:
-				aState = 1;
+				shotType = 1;
 				return;
 			case 4: {
-				// Rolls 0..24 give aState 2, rolls 25..35 give aState 3, and rolls 36..40 copy the
+				// Rolls 0..24 give shotType 2, rolls 25..35 give shotType 3, and rolls 36..40 copy the
 				// player's direction. Any other roll forces a different direction.
 				int roll = Math.abs(rand.nextInt() % 100);
 				if (roll >= 0 && roll < 25) {
-					aState = 2;
+					shotType = 2;
 					return;
 				}
 				if (roll >= 25 && roll <= 35) {
-					aState = 3;
+					shotType = 3;
 					return;
 				}
 				if (roll >= 35 && roll <= 40) {
-					choice = screen;
-					aState = 1;
+					keeperChoice = shotChoice;
+					shotType = 1;
 					return;
 				}
-				choice = screen;
+				keeperChoice = shotChoice;
 				/* draw again until the direction differs from the player's */
-				while (choice == screen) {
-					choice = countMusic % 2 != 0 ? -1 : Math.abs(rand.nextInt()) % 5 + 1;
-					if (choice == 5) {
-						choice++;
+				while (keeperChoice == shotChoice) {
+					keeperChoice = kickNumber % 2 != 0 ? -1 : Math.abs(rand.nextInt()) % 5 + 1;
+					if (keeperChoice == 5) {
+						keeperChoice++;
 					}
 				}
-				aState = 1;
+				shotType = 1;
 				return;
 			}
 			case 5:
-				aState = 3;
+				shotType = 3;
 				return;
 			default:
 				return;
 			}
 			if (Math.abs(rand.nextInt() % 100) < 75) {
-				choice = countMusic % 2 != 0 ? -1 : screen;
+				keeperChoice = kickNumber % 2 != 0 ? -1 : shotChoice;
 			}
-			aState = 1;
+			shotType = 1;
 		}
 	}
 
-	private static final void fetchAnswer() {
-		screen = Math.abs(rand.nextInt()) % 5 + 1;
-		if (screen == 5) {
-			screen++;
+	private static final void chooseCpuShot() {
+		shotChoice = Math.abs(rand.nextInt()) % 5 + 1;
+		if (shotChoice == 5) {
+			shotChoice++;
 		}
-		switch (ioc) {
+		switch (shotPower) {
 		case 0:
 			if (Math.abs(rand.nextInt() % 100) < 75) {
-				screen = choice;
-				aState = 1;
+				shotChoice = keeperChoice;
+				shotType = 1;
 				return;
 			}
-			aState = 1;
+			shotType = 1;
 			break;
 		case 1:
 			if (Math.abs(rand.nextInt() % 100) < 75) {
-				screen = choice;
-				aState = 1;
+				shotChoice = keeperChoice;
+				shotType = 1;
 				return;
 			}
-			aState = 1;
+			shotType = 1;
 			return;
 		case 2:
 			if (Math.abs(rand.nextInt() % 100) < 40) {
-				screen = choice;
-				aState = 1;
+				shotChoice = keeperChoice;
+				shotType = 1;
 				return;
 			}
-			aState = 1;
+			shotType = 1;
 			return;
 		case 3:
-			aState = 1;
+			shotType = 1;
 			return;
 		case 4:
-			aState = 3;
+			shotType = 3;
 			return;
 		case 5:
-			aState = 3;
+			shotType = 3;
 			return;
 		}
 	}
 
-	private static final void generate_RandomMeasureSetting() {
-		// A roll of 0..99 maps to ioc 1..5 at 10%, 20%, 40%, 20% and 10%.
+	private static final void rollCpuPower() {
+		// A roll of 0..99 maps to shotPower 1..5 at 10%, 20%, 40%, 20% and 10%.
 		int random = Math.abs(rand.nextInt() % 100);
 		if (random < 10) {
-			ioc = 1;		
+			shotPower = 1;		
 		} else if (random >= 10 && random < 30) {
-			ioc = 2;
+			shotPower = 2;
 		} else if (random >= 30 && random < 70) {
-			ioc = 3;
+			shotPower = 3;
 		} else if (random >= 70 && random < 90) {
-			ioc = 4;
+			shotPower = 4;
 		} else if (random >= 90) {
-			ioc = 5;
+			shotPower = 5;
 		}
 	}
 
-	private static final void pl_Answer(int i) {
-		// The offset grows with aState: 2 adds 2 and 3 adds 4. For example, i=1 with aState 3
-		// gives oA=-10 and polY=-10.
-		int numerotriche = 0;
+	private static final void setBallOffsets(int i) {
+		// The offset grows with shotType: 2 adds 2 and 3 adds 4. For example, i=1 with shotType 3
+		// gives ballDx=-10 and ballDy=-10.
+		int extra = 0;
 		
-		if (aState == 2) {
-			numerotriche = 2;
+		if (shotType == 2) {
+			extra = 2;
 		}
-		if (aState == 3) {
-			numerotriche += 4;
+		if (shotType == 3) {
+			extra += 4;
 		}
 
 		switch (i) {
 		case 1:
-								oA = -6 - numerotriche;
-								polY = -10 ;
+								ballDx = -6 - extra;
+								ballDy = -10 ;
 			break;
 		case 2:
-								oA = 0;
-								polY = -10 - numerotriche;
+								ballDx = 0;
+								ballDy = -10 - extra;
 			break;
 		case 3:
-								oA = 6 + numerotriche ;
-								polY = -10 ; 
+								ballDx = 6 + extra ;
+								ballDy = -10 ; 
 			break;
 		case 4:
-								oA = -6 - numerotriche 	;
-								polY = -6 ;
+								ballDx = -6 - extra 	;
+								ballDy = -6 ;
 			break;
 		case 5:
-			// Direction 5 leaves oA and polY unchanged.
+			// Direction 5 leaves ballDx and ballDy unchanged.
 			break;
 		case 6:
-								oA = 6 + numerotriche;
-								polY = -6 ;
+								ballDx = 6 + extra;
+								ballDy = -6 ;
 			break;
 		}
 	}
 
-	static final byte CHOOSE_ANSWER = 21;
+	static final byte STATE_SHOOTOUT = 21;
 
 	protected final void keyReleased(int keycode) {
 
-		switch (gFlow) {
+		switch (state) {
 	
 
-		case CHOOSE_ANSWER:
-			if (!isTouch)
+		case STATE_SHOOTOUT:
+			if (!charging)
 				return;
-			switch (countMusic % 2) {
+			switch (kickNumber % 2) {
 			case 0:
 				/* on even turns the key chooses the player's direction */
-				isTouch = false;
-				loop++;
+				charging = false;
+				kickStep++;
 				switch (keycode) {
-				case 0x31:
-					screen = 1;
+				case KEY_NUM1:
+					shotChoice = 1;
 					/* TOP LEFT */
 					break;
-				case 0x32:
-					screen = 2;
+				case KEY_NUM2:
+					shotChoice = 2;
 					/* TOP */
 					break;
-				case 0x33:
-					screen = 3;
+				case KEY_NUM3:
+					shotChoice = 3;
 					/* TOP RIGHT */
 					break;
-				case 0x34:
-					screen = 4;
+				case KEY_NUM4:
+					shotChoice = 4;
 					/* BOTTOM LEFT */
 					break;
-				case 0x35:
-					// Key '5' leaves screen at its previous value.
+				case KEY_NUM5:
+					// Key '5' leaves shotChoice at its previous value.
 					break;
-				case 0x36:
-					screen = 6;
+				case KEY_NUM6:
+					shotChoice = 6;
 					/* BOTTOM RIGHT */
 					break;
 				}
 
-				// computeAnswer must run before pl_Answer, because pl_Answer reads the aState it
-				// sets.
-				computeAnswer();
-				pl_Answer(screen);
+				// chooseCpuDive must run before setBallOffsets, because setBallOffsets reads the
+				// shotType it sets.
+				chooseCpuDive();
+				setBallOffsets(shotChoice);
 
-				switch (choice) {
+				switch (keeperChoice) {
 				case 0:
 					break;
 				case 1:
@@ -272,11 +272,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					keeperFrame = 4 ;
 					break;
 				}
-				// Nose is set when the two directions differ.
-				if (choice != screen)
-					Nose = true;
+				// directionsDiffer is set when the two directions differ.
+				if (keeperChoice != shotChoice)
+					directionsDiffer = true;
 				else 
-					Nose = false;
+					directionsDiffer = false;
 				break;
 			}
 			break;
@@ -286,7 +286,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	static int polY = 0, oA = 0;
+	static int ballDy = 0, ballDx = 0;
 
 	static long elapsedTime = 0L;
 	static long delTime;
@@ -304,14 +304,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public final void stopGame() {
-		gFlow = -1;
+		state = -1;
 	}
 
 	public final void run() {
 		
 	delTime =  System.currentTimeMillis();
 		
-		while (gFlow != -1) {
+		while (state != -1) {
 			final long currentTimeMillis = System.currentTimeMillis();
 
 			if (calculate) {
@@ -348,7 +348,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		// After gFlow becomes -1, resources are cleaned up and the loader is shown before the
+		// After state becomes -1, resources are cleaned up and the loader is shown before the
 		// MIDlet is destroyed.
 		cleanup();
 		listener.requestDisplay();
@@ -399,7 +399,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	
 	static Image[] res;
 	static StringBuffer[] textLines = new StringBuffer[10];
-	static int countMusic;
+	static int kickNumber;
 
 	static long DELAY_HINTS = 31000L;
 

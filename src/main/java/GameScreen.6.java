@@ -234,9 +234,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     static boolean debug = false;
 
-    public static boolean autoPlay;
+    public static boolean fromShootout;
 
-    public static boolean confirmed;
+    public static boolean shootoutWon;
 
     /**
      * Only entries 1 to 4 are set here, each once its menu option has been drawn.
@@ -481,9 +481,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 if (!loadingDone) {
                     try {
-                        // Saved data is not applied in autoPlay. Failures here are printed and the
+                        // Saved data is not applied after a shoot-out. Failures here are printed and the
                         // menu is still built.
-                        if (!autoPlay)
+                        if (!fromShootout)
                             applySavedData(readSavedData());
 
                     } catch (Exception e) {
@@ -522,7 +522,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     drawMenuBackground(offscreenGraphics);
 
-                    if (!autoPlay) {
+                    if (!fromShootout) {
                         playSound(1, 1);
                         idleTicks = System.currentTimeMillis();
                     }
@@ -531,36 +531,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 // Input stays off until the 5000 ms check below has passed, after all four options
-                // have appeared. autoPlay skips every delay.
+                // have appeared. After a shoot-out every delay is skipped.
                 canInput = false;
                 assetsLoaded = false;
 
                 // menu options appear one per second
-                if (!optionDisabled[1] && System.currentTimeMillis() - idleTicks > 1000 || autoPlay) {
+                if (!optionDisabled[1] && System.currentTimeMillis() - idleTicks > 1000 || fromShootout) {
                     drawOption(offscreenGraphics, 1);
 
-                    // && binds tighter than ||, so in autoPlay every option is redrawn on every
-                    // frame. The flag only prevents repeats when autoPlay is off.
+                    // && binds tighter than ||, so after a shoot-out every option is redrawn on every
+                    // frame. The flag only prevents repeats when fromShootout is off.
                     optionDisabled[1] = true;
 
                 }
-                if (!optionDisabled[2] && System.currentTimeMillis() - idleTicks > 2000 || autoPlay) {
+                if (!optionDisabled[2] && System.currentTimeMillis() - idleTicks > 2000 || fromShootout) {
                     drawOption(offscreenGraphics, 2);
                     optionDisabled[2] = true;
                 }
 
-                if (!optionDisabled[3] && System.currentTimeMillis() - idleTicks > 3000 || autoPlay) {
+                if (!optionDisabled[3] && System.currentTimeMillis() - idleTicks > 3000 || fromShootout) {
                     drawOption(offscreenGraphics, 3);
                     optionDisabled[3] = true;
                 }
-                if (!optionDisabled[4] && System.currentTimeMillis() - idleTicks > 4000 || autoPlay) {
+                if (!optionDisabled[4] && System.currentTimeMillis() - idleTicks > 4000 || fromShootout) {
                     drawOption(offscreenGraphics, 4);
                     optionDisabled[4] = true;
                     // This starts the 5-frame pause before the question text begins to scroll.
                     countdown = 5;
                 }
 
-                if (System.currentTimeMillis() - idleTicks > 5000 || autoPlay) {
+                if (System.currentTimeMillis() - idleTicks > 5000 || fromShootout) {
                     canInput = true;
                     assetsLoaded = true;
                 }
@@ -685,16 +685,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     case 4: {
 
-                        // In autoPlay without confirmation the choice is taken at once, without
+                        // After a lost shoot-out the choice is taken at once, without
                         // the flash.
-                        if (autoPlay && !confirmed) {
+                        if (fromShootout && !shootoutWon) {
 
                             questionReady = false;
                             setState(12);
                             currentQuestion = currentSelection;
 
                         } else {
-                            confirmed = false;
+                            shootoutWon = false;
 
                             questionReady = false;
 
@@ -804,15 +804,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
 
                     case 8:
-                        // autoPlay answers by itself through a simulated key 20, right or wrong
-                        // depending on confirmed.
-                        if (autoPlay && confirmed) {
+                        // After a shoot-out the game answers by itself through a simulated key 20,
+                        // right or wrong depending on shootoutWon.
+                        if (fromShootout && shootoutWon) {
                             subState = 0;
                             stopIndex = correctAnswer;
                             canInput = true;
                             paintDone = true;
                             keyPressed(20);
-                        } else if (autoPlay && !confirmed) {
+                        } else if (fromShootout && !shootoutWon) {
                             subState = 0;
                             // The wrong pick always differs from correctAnswer: 1 becomes 2, and
                             // any other value drops by one.

@@ -71,15 +71,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static Image nextImage = null;
 
-	public static String exportText;
+	public static String shootoutBackLabel;
 
-	public static boolean exportReady = false;
+	public static boolean pendingNextQuestion = false;
 
 	static int subState = 0;
 
 	static boolean selectionLocked = false;
 
-	static int answerState = 0;
+	static int shotType = 0;
 
 	public static boolean questionReady;
 
@@ -97,23 +97,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static String placeholder = new String("DUMMY");
 
-	static int faceIndex = 0;
+	static int kickerFrame = 0;
 
-	static int bodyIndex = 1;
+	static int keeperFrame = 1;
 
-	static int armIndex = 6;
+	static int ballFrame = 6;
 
-	static int meterLevel = 0;
+	static int shotPower = 0;
 
 	static String playerName;
 
 	static boolean arraycopyFlag = false;
 
-	static int choice = 0;
+	static int keeperChoice = 0;
 
 	static byte stateByte = 0;
 
-	static int comboStreak = 0;
+	static int shotChoice = 0;
 
 	static int recordIndex = 0;
 
@@ -125,57 +125,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static int scores[] = { 0, 0, 0, 0 };
 
-	static int figureX = 77 ;
+	static int keeperX = 77 ;
 
-	static int figureY = 81;
+	static int keeperY = 81;
 
-	static int fireKey = 86;
+	static int ballX = 86;
 
-	static int handY = 144;
+	static int ballY = 144;
 
-	static int handDx = 0;
+	static int ballDx = 0;
 
-	static int handDy = 0;
+	static int ballDy = 0;
 
 	static boolean imageFlag = false;
 
-	static int animStep = -1;
+	static int kickStep = -1;
 
-	static boolean answerShown = false;
+	static boolean kickResolved = false;
 
 	static boolean playerFlag = false;
 
-	static int exitTarget = -1;
+	static int shootoutReturnState = -1;
 
 	static boolean closeFlag = false;
 
-	static int actionQueue[] = new int[10];
+	static int resultMarks[] = new int[10];
 
 	static boolean answerPending;
 
-	static int answerCount;
+	static int kickNumber;
 
 	static boolean timeFlag = true;
 
-	static boolean awaitingInput = false;
+	static boolean charging = false;
 
-	static int comboMultiplier = 0;
+	static int playerGoals = 0;
 
-	static boolean optionBChosen = false;
+	static boolean secondHintShown = false;
 
-	static int clickCount = 0;
+	static int opponentGoals = 0;
 
 	static boolean bonusUnlocked = false;
 
-	static boolean introDone = false;
+	static boolean firstHintShown = false;
 
-	public static byte choiceIndex;
+	public static byte shootoutHintStep;
 
-	public static boolean autoPlay;
+	public static boolean fromShootout;
 
-	public static boolean confirmed;
+	public static boolean shootoutWon;
 
-	public static boolean confirmAccepted;
+	public static boolean gameOver;
 
 	static boolean optionDisabled[] = new boolean[5];
 
@@ -190,14 +190,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private final void drawMeter(Graphics graphics) {
 		graphics.drawRect(4, 136, 7, 40);
 		// The meter rises one step per frame while input is awaited.
-		if (awaitingInput)
-			++meterLevel;
-		if (meterLevel >= 5)
-			meterLevel = 5;
-		// meterLevel is capped at 5, so at most six steps are drawn. Red runs 0x33 * idx, reaching
+		if (charging)
+			++shotPower;
+		if (shotPower >= 5)
+			shotPower = 5;
+		// shotPower is capped at 5, so at most six steps are drawn. Red runs 0x33 * idx, reaching
 		// 0xFF at 5. Bar idx sits at y 137 + (5 - idx) * 8, so 1 is at 169 and 5 at 137. Step 0
 		// has zero height.
-		for (int idx = 0; idx <= meterLevel; ++idx) {
+		for (int idx = 0; idx <= shotPower; ++idx) {
 			graphics.setColor(0x33 * idx, 0, 0);
 			graphics.fillRect(5, 137 + (5 - idx) * 8, 6, idx == 0 ? 0 : 8);
 		}
@@ -212,7 +212,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		graphics.drawLine(150, 151, 166, 151);
 		graphics.drawLine(150, 159, 166, 159);
 		graphics.drawLine(150, 167, 166, 167);
-		for (int idx = 0; idx < answerCount; ++idx) {
+		for (int idx = 0; idx < kickNumber; ++idx) {
 			int startX = 0;
 			int startY = 0;
 			int tx, ty;
@@ -226,7 +226,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				tx = 159;
 				ty = 168 - (idx / 2) * 8;
 			}
-			switch (actionQueue[idx]) {
+			switch (resultMarks[idx]) {
 			case 1:
 				drawLabel(graphics, 0, tx, ty, "o", 0);
 				break;
@@ -236,45 +236,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		drawLabel(graphics, 0, 158, 177, (new StringBuffer()).append("")
-				.append(comboMultiplier).append("-").append(clickCount)
+				.append(playerGoals).append("-").append(opponentGoals)
 				.toString(), 2);
 	}
 
 	/**
 	 * These are the same start values as the field initializers. A new round starts idle at
-	 * animStep -1.
+	 * kickStep -1.
 	 */
-	private final static void resetState() {
-		faceIndex = 0;
-		bodyIndex = 1;
-		armIndex = 6;
-		meterLevel = 0;
-		figureX = 77;
-		figureY = 81;
-		fireKey = 86;
-		handY = 144;
-		handDx = 0;
-		handDy = 0;
-		animStep = -1;
-		answerShown = false;
-		choice = 0;
-		comboStreak = 0;
+	private final static void resetKick() {
+		kickerFrame = 0;
+		keeperFrame = 1;
+		ballFrame = 6;
+		shotPower = 0;
+		keeperX = 77;
+		keeperY = 81;
+		ballX = 86;
+		ballY = 144;
+		ballDx = 0;
+		ballDy = 0;
+		kickStep = -1;
+		kickResolved = false;
+		keeperChoice = 0;
+		shotChoice = 0;
 	}
 
-	private final static int getComboMultiplier() {
-		return comboMultiplier;
+	private final static int getPlayerScore() {
+		return playerGoals;
 	}
 
-	private final static int getClickCount() {
-		return clickCount;
+	private final static int getOpponentScore() {
+		return opponentGoals;
 	}
 
 	/**
-	 * True only when answerState is 1 and choice differs from comboStreak. The ternary binds
+	 * True only when shotType is 1 and keeperChoice differs from shotChoice. The ternary binds
 	 * looser than ||, so either of the other conditions gives false.
 	 */
-	private final static boolean isCorrect() {
-		return choice == comboStreak || answerState != 1 ? false : true;
+	private final static boolean isGoal() {
+		return keeperChoice == shotChoice || shotType != 1 ? false : true;
 	}
 
 	private final void drawFrame(Graphics graphics) {
@@ -285,9 +285,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			Thread.sleep(80);
 		} catch (Exception exception) {
 		}
-		choiceIndex = 0;
+		shootoutHintStep = 0;
 		subtitleText = "";
-		titleText = exportText;
+		titleText = shootoutBackLabel;
 		// After the flush, setupDone is cleared so the next frame rebuilds the buffer before
 		// anything else is drawn.
 		if (resetPending) { // a intrat in încarcare background
@@ -315,43 +315,43 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			gameDataA.load("pen_p", 1, 1, true, true, true);
 			cursorSprite = new Sprite();
 			cursorSprite.load("pen_g", 1, 1, true, true, true);
-			if (exitTarget == 8) {
+			if (shootoutReturnState == 8) {
 				titleText = getString(80);
-				exportText = titleText;
+				shootoutBackLabel = titleText;
 			}
-			confirmAccepted = false;
+			gameOver = false;
 			setupDone = true;
 			graphics.drawImage(buffer, 0, 0, 20);
 			return;
 		}
 		// Each intro message takes a whole frame and returns. The first shows before any result
-		// and the second before the second result. choiceIndex records which stage was reached.
-		if (!introDone && answerCount == 0) {
+		// and the second before the second result. shootoutHintStep records which stage was reached.
+		if (!firstHintShown && kickNumber == 0) {
 			graphics.drawImage(buffer, 0, 0, 20);
 			drawText(canvasGraphics, getString(70), 1, 101);
-			introDone = true;
+			firstHintShown = true;
 			return;
 		}
-		choiceIndex = 1;
-		if (!optionBChosen && answerCount == 1) {
+		shootoutHintStep = 1;
+		if (!secondHintShown && kickNumber == 1) {
 			graphics.drawImage(buffer, 0, 0, 20);
 			drawText(canvasGraphics, getString(71), 1, 101);
-			optionBChosen = true;
+			secondHintShown = true;
 			return;
 		}
-		choiceIndex = 2; 
+		shootoutHintStep = 2; 
 		graphics.drawImage(buffer, 0, 0, 20);
 		// fadeAlpha counts frames. Even frames draw the key labels, so they blink while no
 		// animation runs.
 		++fadeAlpha;
-		if (fadeAlpha % 2 == 0 && animStep < 0) { // draw key labels
+		if (fadeAlpha % 2 == 0 && kickStep < 0) { // draw key labels
 			drawLabel(graphics, 0, 30, 66, "1",0);
 			drawLabel(graphics, 0, 87, 66, "2",2);
 			drawLabel(graphics, 0, 143, 66, "3",1);
 			drawLabel(graphics, 0, 30, 100, "4",0);
 			drawLabel(graphics, 0, 143, 100, "6",1);
 			// The marker triangle points to a different spot for even and odd turns.
-			if (answerCount % 2 == 0) {
+			if (kickNumber % 2 == 0) {
 				graphics.drawLine(70, 160, 78, 160);
 				graphics.drawLine(78, 160, 74, 156);
 				graphics.drawLine(74, 156, 70, 160);
@@ -361,14 +361,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				graphics.drawLine(88, 109, 84, 113);
 			}
 		}
-		switch (animStep) {
+		switch (kickStep) {
 		default:
 			break;
 
 		case -1:
-			faceIndex = 0;
-			bodyIndex = 1;
-			if (answerCount % 2 == 0) {
+			kickerFrame = 0;
+			keeperFrame = 1;
+			if (kickNumber % 2 == 0) {
 				drawLabel(graphics, 1, 88, 5, getString(73), 2);
 				break;
 			}
@@ -376,51 +376,51 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			break;
 
 		case 0:
-			faceIndex = 0;
-			bodyIndex = 0;
-			animStep++;
+			kickerFrame = 0;
+			keeperFrame = 0;
+			kickStep++;
 			break;
 
 		case 1:
-			faceIndex = 1;
-			bodyIndex = 0;
-			animStep++;
+			kickerFrame = 1;
+			keeperFrame = 0;
+			kickStep++;
 			break;
 
 		case 2:
-			faceIndex = 2;
-			bodyIndex = 0;
+			kickerFrame = 2;
+			keeperFrame = 0;
 			// The animation holds at this step until input is no longer awaited.
-			if (!awaitingInput)
-				animStep++;
+			if (!charging)
+				kickStep++;
 			break;
 
 		case 3:
-			faceIndex = 3;
-			bodyIndex = 0;
-			animStep++;
+			kickerFrame = 3;
+			keeperFrame = 0;
+			kickStep++;
 			break;
 
 		case 4:
-			switch (choice) {
+			switch (keeperChoice) {
 			case 1:
-				bodyIndex = 2;
+				keeperFrame = 2;
 				break;
 
 			case 2:
-				bodyIndex = 4;
+				keeperFrame = 4;
 				break;
 
 			case 3:
-				bodyIndex = 3;
+				keeperFrame = 3;
 				break;
 
 			case 4:
-				bodyIndex = 2;
+				keeperFrame = 2;
 				break;
 
 			case 6:
-				bodyIndex = 3;
+				keeperFrame = 3;
 				break;
 			}
 			// continues with the movement below
@@ -431,38 +431,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		case 8:
 		case 9:
 		case 10:
-			fireKey += handDx;
-			handY += handDy;
-			switch (bodyIndex) {
+			ballX += ballDx;
+			ballY += ballDy;
+			switch (keeperFrame) {
 			case 1:
-				figureY = 76;
+				keeperY = 76;
 				break;
 
 			case 2:
-				figureX -= 5;
-				if (choice == 1)
-					figureY -= 3;
+				keeperX -= 5;
+				if (keeperChoice == 1)
+					keeperY -= 3;
 				break;
 
 			case 3:
-				figureX += 5;
-				if (choice == 3)
-					figureY -= 3;
+				keeperX += 5;
+				if (keeperChoice == 3)
+					keeperY -= 3;
 				break;
 
 			case 4:
-				figureY -= 2;
+				keeperY -= 2;
 				break;
 			}
-			faceIndex = 4;
-			animStep++;
+			kickerFrame = 4;
+			kickStep++;
 			break;
 
 		case 11:
 		case 12:
-			if (answerState == 2 && comboStreak != 2) {
-				fireKey += handDx;
-				handY -= handDy;
+			if (shotType == 2 && shotChoice != 2) {
+				ballX += ballDx;
+				ballY -= ballDy;
 			}// hand moves
 			// continues with the face and pose below
 
@@ -477,47 +477,47 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		case 21:
 		case 22:
 		case 23:
-			if (animStep >= 9) {// face shows the result
-				if (!isCorrect())
-					faceIndex = fadeAlpha % 4 < 2 ? 6 : 7;
+			if (kickStep >= 9) {// face shows the result
+				if (!isGoal())
+					kickerFrame = fadeAlpha % 4 < 2 ? 6 : 7;
 				else
-					faceIndex = fadeAlpha % 4 < 2 ? 5 : 4;
+					kickerFrame = fadeAlpha % 4 < 2 ? 5 : 4;
 			}
 			// This pose sets the hand relative to the figure, so it overrides the hand movement
 			// done above.
-			if (choice == comboStreak && answerState == 1) {
-				bodyIndex = 5;
-				figureY = 73;
-				fireKey = figureX + 8;
-				handY = figureY + 4;
+			if (keeperChoice == shotChoice && shotType == 1) {
+				keeperFrame = 5;
+				keeperY = 73;
+				ballX = keeperX + 8;
+				ballY = keeperY + 4;
 			} else {
-				bodyIndex = 0;
-				figureY = 81;
+				keeperFrame = 0;
+				keeperY = 81;
 			}
-			animStep++;
+			kickStep++;
 			break;
 
 		case 24:
-			animStep++; 
-			if (!answerShown) {
-				// actionQueue holds 10 entries, so a result is stored only while answerCount is
-				// 0..9. An even count credits comboMultiplier and an odd count credits clickCount.
-				if (answerCount <= 9) {
-					actionQueue[answerCount] = isCorrect() ? 1 : 2;
-					if (isCorrect()) {
-						if (answerCount % 2 == 0)
-							comboMultiplier++;
+			kickStep++; 
+			if (!kickResolved) {
+				// resultMarks holds 10 entries, so a result is stored only while kickNumber is
+				// 0..9. An even count credits playerGoals and an odd count credits opponentGoals.
+				if (kickNumber <= 9) {
+					resultMarks[kickNumber] = isGoal() ? 1 : 2;
+					if (isGoal()) {
+						if (kickNumber % 2 == 0)
+							playerGoals++;
 						else
-							clickCount++;
+							opponentGoals++;
 					}
 				}
-				if (answerCount % 2 == 0) {
-					String label = isCorrect() ? getString(62)
+				if (kickNumber % 2 == 0) {
+					String label = isGoal() ? getString(62)
 							: getString(63);
 					
 					String stats = (new StringBuffer()).append("")
-							.append(getComboMultiplier()).append("-")
-							.append(getClickCount()).toString();
+							.append(getPlayerScore()).append("-")
+							.append(getOpponentScore()).toString();
 					
 					message = (new StringBuffer()).append(label).append("|")
 							.append(getString(64)).append(": ").append(stats)
@@ -525,15 +525,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					i1 = 1;
 				} else {
 					String label = (new StringBuffer()).append("")
-							.append(getComboMultiplier()).append("-")
-							.append(getClickCount()).toString();
+							.append(getPlayerScore()).append("-")
+							.append(getOpponentScore()).toString();
 					message = "";
-					switch (answerState) {
+					switch (shotType) {
 					default:
 						break;
 
 					case 1:
-						message = !isCorrect() ? getString(65) : getString(66);
+						message = !isGoal() ? getString(65) : getString(66);
 						break;
 
 					case 2:
@@ -544,16 +544,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 					// On the last slot with a tied score, the oldest two results are dropped and
 					// the game goes on. Entries 2..9 move to 0..7, slots 8 and 9 clear, and
-					// answerCount falls to 7, so one more pair is played.
-					if (answerCount == 9)
-						if (comboMultiplier == clickCount) {
+					// kickNumber falls to 7, so one more pair is played.
+					if (kickNumber == 9)
+						if (playerGoals == opponentGoals) {
 							for (int k = 0; k <= 7; k++)
-								actionQueue[k] = actionQueue[k + 2];
+								resultMarks[k] = resultMarks[k + 2];
 
-							actionQueue[8] = 0;
-							actionQueue[9] = 0;
-							answerCount = 7;
-						} else if (comboMultiplier < clickCount)
+							resultMarks[8] = 0;
+							resultMarks[9] = 0;
+							kickNumber = 7;
+						} else if (playerGoals < opponentGoals)
 							message = (new StringBuffer()).append(message)
 									.append("|").append(getString(69))
 									.append("|").append(getString(64))
@@ -569,20 +569,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								.append(label).toString();
 					i1 = 1;
 				}
-				answerShown = true;
-				if (answerCount < 9) // daca nu e ultima intrebare
-					exportReady = true;
+				kickResolved = true;
+				if (kickNumber < 9) // daca nu e ultima intrebare
+					pendingNextQuestion = true;
 			}
 		// Case 24 has no break, so this runs in the same frame that records the result.
 		case 25:
-			if (answerCount == 9) {
-				confirmAccepted = true;
-				if (exitTarget == 5) {
+			if (kickNumber == 9) {
+				gameOver = true;
+				if (shootoutReturnState == 5) {
 					// Score pairs are compared only after the tenth result. A tie never reaches
 					// here, because it was reset to 7 above.
-					confirmed = getComboMultiplier() >= getClickCount();
-					autoPlay = true;
-					if (confirmed)
+					shootoutWon = getPlayerScore() >= getOpponentScore();
+					fromShootout = true;
+					if (shootoutWon)
 						subState = 8;
 					else
 						subState = 8;
@@ -596,21 +596,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					selectedStop = 0;
 					selectionLocked = false;
 				}
-				animStep++;
+				kickStep++;
 			}
 			break;
 		}
 		// Draw order sets the overlap. On this branch the arm is placed after the body, so it lies
 		// on top; otherwise the body covers the arm.
-		if (choice == comboStreak) {
-			cursorSprite.place(bodyIndex, figureX, figureY, 0);
-			cursorSprite.place(armIndex, fireKey, handY, 0);
+		if (keeperChoice == shotChoice) {
+			cursorSprite.place(keeperFrame, keeperX, keeperY, 0);
+			cursorSprite.place(ballFrame, ballX, ballY, 0);
 		} else {
-			cursorSprite.place(armIndex, fireKey, handY, 0);
-			cursorSprite.place(bodyIndex, figureX, figureY, 0);
+			cursorSprite.place(ballFrame, ballX, ballY, 0);
+			cursorSprite.place(keeperFrame, keeperX, keeperY, 0);
 		}
-		gameDataA.place(faceIndex, 57, 89, 0);
-		if (answerCount % 2 == 0)
+		gameDataA.place(kickerFrame, 57, 89, 0);
+		if (kickNumber % 2 == 0)
 			drawMeter(graphics);
 		drawAnswerPanel(graphics);
 		// A result message was built this frame. It is drawn once, and drawing is turned off.
