@@ -19,7 +19,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     static Image panelImage;
     static Image iconImage;
     static Image titleImage;
-    static Image corrFrImage;
+    static Image correctFrameImage;
     static Image frameImage;
     static Image cursorImage;
     static Image bonusImage;
@@ -111,14 +111,14 @@ public final class GameScreen extends GameCanvas implements Runnable
         int h = rows * 15;
         int dy = 70;
         // A failed load leaves the image null, and it is tried again on the next call.
-        if(corrFrImage == null)
+        if(correctFrameImage == null)
         {
             try
             {
-                corrFrImage = Image.createImage("/corr_fr.png");
+                correctFrameImage = Image.createImage("/corr_fr.png");
             } catch(Exception e){}
         }
-        canvasGraphics.drawImage(corrFrImage, 16, 74, 20);
+        canvasGraphics.drawImage(correctFrameImage, 16, 74, 20);
         dy += 15;
         setFontColors(0, 0xff000000, 0xffffd020);
         for(int ky = 0; ky <= j; ky++)
@@ -162,20 +162,20 @@ public final class GameScreen extends GameCanvas implements Runnable
         int y = 85;
         int h = rows * 15;
         int dy = 70;
-        if(corrFrImage == null)
+        if(correctFrameImage == null)
         {
             try
             {
-                corrFrImage = Image.createImage("/corr_fr.png");
+                correctFrameImage = Image.createImage("/corr_fr.png");
             } catch(Exception e){}
         }
         // The frame is drawn in two halves split at x 88, with the right half shifted 18 px. This
         // makes the box 18 px wider than in drawTextBox, and the middle 18 image columns appear
         // twice.
         canvasGraphics.setClip(0, 0, 88, 204);
-        canvasGraphics.drawImage(corrFrImage, 7, 74, 20);
+        canvasGraphics.drawImage(correctFrameImage, 7, 74, 20);
         canvasGraphics.setClip(88, 0, 88, 204);
-        canvasGraphics.drawImage(corrFrImage, 25, 74, 20);
+        canvasGraphics.drawImage(correctFrameImage, 25, 74, 20);
         canvasGraphics.setClip(0, 0, 176, 204);
         dy += 15;
         setFontColors(0, 0xff000000, 0xffffd020);

@@ -55,9 +55,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	// side edges tiled in 37px steps, inside filled with the given colour
 	private static final void drawFrame(Graphics g, int colour, int x, int y,
 			int w, int h) {
-		if (corrFrame == null) {
+		if (correctFrameImage == null) {
 			try {
-				corrFrame = Image.createImage("/corr_fr.png");
+				correctFrameImage = Image.createImage("/corr_fr.png");
 			} catch (Exception e) {
 			}
 		}
@@ -65,27 +65,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// before every piece. The method leaves the clip at full screen.
 		g.setClip(0, 0, 176, 204);
 		g.clipRect(x, y, 9, 9);
-		g.drawImage(corrFrame, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(correctFrameImage, x, y, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, 176, 204);
 		g.clipRect(x + w - 9, y + h - 9, 9, 9);
 		// The 144 and 55 offsets line up the image's last 9 columns and rows with the clip, so the
 		// frame image is expected to be 144 by 55 with the corner pieces in its own corners.
-		g.drawImage(corrFrame, x + w - 144, y + h - 55, Graphics.LEFT
+		g.drawImage(correctFrameImage, x + w - 144, y + h - 55, Graphics.LEFT
 				| Graphics.TOP);
 		g.setClip(0, 0, 176, 204);
 		g.clipRect(x, y + h - 9, 9, 9);
-		g.drawImage(corrFrame, x, y + h - 55, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(correctFrameImage, x, y + h - 55, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, 176, 204);
 		g.clipRect(x + w - 9, y, 9, 9);
-		g.drawImage(corrFrame, x + w - 144, y, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(correctFrameImage, x + w - 144, y, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, 176, 204);
 		// The top and bottom edges come from one copy of the image drawn at x, not tiled, so image
 		// columns from 9 onward fill the edge.
 		g.clipRect(x + 9, y, w - 9 - 9, 9);
-		g.drawImage(corrFrame, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(correctFrameImage, x, y, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, 176, 204);
 		g.clipRect(x + 9, y + h - 9, w - 9 - 9, 9);
-		g.drawImage(corrFrame, x, y + h - 55, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(correctFrameImage, x, y + h - 55, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, 176, 204);
 		// Each tile is drawn 9 above its slot so that image rows 9 to 45 fill it. The short last
 		// tile is clipped to end at y+h-9, where the bottom edge starts.
@@ -95,7 +95,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else {
 				g.clipRect(x, row, 9, 37);
 			}
-			g.drawImage(corrFrame, x, row - 9, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(correctFrameImage, x, row - 9, Graphics.LEFT | Graphics.TOP);
 			g.setClip(0, 0, 176, 204);
 		}
 		for (int row = y + 9; row < y + 9 + h - 9 - 9; row += 37) {
@@ -104,7 +104,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else {
 				g.clipRect(x + w - 9, row, 9, 37);
 			}
-			g.drawImage(corrFrame, x + w - 144, row - 9, Graphics.LEFT
+			g.drawImage(correctFrameImage, x + w - 144, row - 9, Graphics.LEFT
 					| Graphics.TOP);
 			g.setClip(0, 0, 176, 204);
 		}
@@ -136,8 +136,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		lockIcon = null;
 		helpImage = null;
 		cachedSprite = null;
-		corrFrame = null;
-		corrLine = null;
+		correctFrameImage = null;
+		correctLineImage = null;
 		System.gc();
 	}
 
@@ -176,11 +176,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				lockIcon = Image.createImage("/lock_icon.png");
 				helpImage = Image.createImage("/arws_help.png");
 			}
-			if (corrFrame == null) {
-				corrFrame = Image.createImage("/corr_fr.png");
+			if (correctFrameImage == null) {
+				correctFrameImage = Image.createImage("/corr_fr.png");
 			}
-			if (corrLine == null) {
-				corrLine = Image.createImage("/corr_line.png");
+			if (correctLineImage == null) {
+				correctLineImage = Image.createImage("/corr_line.png");
 			}
 		} catch (Exception e) {
 			System.out.println("Error loading run time images");
@@ -627,8 +627,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static Image coinIconDisabled;
 	static Image lockIcon;
 	static Image helpImage;
-	static Image corrFrame;
-	static Image corrLine;
+	static Image correctFrameImage;
+	static Image correctLineImage;
 	static Image keyImage;
 	static Image lengthImage;
 	static Image paintImage;

@@ -41,14 +41,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
    static Image hudImage12;
    static Image hudImage13;
    static Image hudImage14;
-   static Image hudImage15;
-   static Image hudImage16;
-   static Image hudImage17;
-   static Image hudImage18;
-   static Image hudImage19;
-   static Image hudImage20;
-   static Image hudImage21;
-   static Image hudImage22;
+   static Image correctRedImage;
+   static Image correctGreenImage;
+   static Image correctFrameImage;
+   static Image correctLineImage;
+   static Image wrongRedImage;
+   static Image wrongGreenImage;
+   static Image timesUpRedImage;
+   static Image timesUpGreenImage;
    static Image hudImage23;
    static Image hudImage24;
    static Image hudImage25;
@@ -300,14 +300,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       hudImage10 = null;
       hudImage12 = null;
       hudImage14 = null;
-      hudImage17 = null;
-      hudImage16 = null;
-      hudImage17 = null;
-      hudImage18 = null;
-      hudImage19 = null;
-      hudImage20 = null;
-      hudImage21 = null;
-      hudImage22 = null;
+      correctFrameImage = null;
+      correctGreenImage = null;
+      correctFrameImage = null;
+      correctLineImage = null;
+      wrongRedImage = null;
+      wrongGreenImage = null;
+      timesUpRedImage = null;
+      timesUpGreenImage = null;
       System.gc();
    }
 
@@ -506,10 +506,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * mirrored about y=100, 6 pixels apart per step. width and height are not used.
     */
    private final void drawSpinner(int step, int width, int height) {
-      canvasGraphics.drawImage(hudImage18, 21, 83 + step * 6, 20);
-      canvasGraphics.drawImage(hudImage18, 21, -3 + (83 + step * 6), 20);
-      canvasGraphics.drawImage(hudImage18, 21, 117 - step * 6, 20);
-      canvasGraphics.drawImage(hudImage18, 21, step * -6 + 117 + 3, 20);
+      canvasGraphics.drawImage(correctLineImage, 21, 83 + step * 6, 20);
+      canvasGraphics.drawImage(correctLineImage, 21, -3 + (83 + step * 6), 20);
+      canvasGraphics.drawImage(correctLineImage, 21, 117 - step * 6, 20);
+      canvasGraphics.drawImage(correctLineImage, 21, step * -6 + 117 + 3, 20);
       if (step != 0) {
          this.drawSpinner(step - 1, width, height);
       }
@@ -520,17 +520,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Each pair of images is loaded once, on first need. A failed load stays null and is retried
       // on the next call.
       if (result.compareTo(readString(30)) == 0) {
-         if (hudImage15 == null) {
+         if (correctRedImage == null) {
             try {
-               hudImage15 = Image.createImage("/corr_r.png");
+               correctRedImage = Image.createImage("/corr_r.png");
             } catch (Exception e) {
                ;
             }
          }
 
-         if (hudImage16 == null) {
+         if (correctGreenImage == null) {
             try {
-               hudImage16 = Image.createImage("/corr_g.png");
+               correctGreenImage = Image.createImage("/corr_g.png");
             } catch (Exception e) {
                ;
             }
@@ -538,17 +538,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       if (result.compareTo(readString(31)) == 0) {
-         if (hudImage19 == null) {
+         if (wrongRedImage == null) {
             try {
-               hudImage19 = Image.createImage("/wrong_r.png");
+               wrongRedImage = Image.createImage("/wrong_r.png");
             } catch (Exception e) {
                ;
             }
          }
 
-         if (hudImage20 == null) {
+         if (wrongGreenImage == null) {
             try {
-               hudImage20 = Image.createImage("/wrong_g.png");
+               wrongGreenImage = Image.createImage("/wrong_g.png");
             } catch (Exception e) {
                ;
             }
@@ -556,53 +556,53 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       if (result.compareTo(readString(33)) == 0) {
-         if (hudImage21 == null) {
+         if (timesUpRedImage == null) {
             try {
-               hudImage21 = Image.createImage("/timesup_r.png");
+               timesUpRedImage = Image.createImage("/timesup_r.png");
             } catch (Exception e) {
                ;
             }
          }
 
-         if (hudImage22 == null) {
+         if (timesUpGreenImage == null) {
             try {
-               hudImage22 = Image.createImage("/timesup_g.png");
+               timesUpGreenImage = Image.createImage("/timesup_g.png");
             } catch (Exception e) {
                ;
             }
          }
       }
 
-      if (hudImage17 == null) {
+      if (correctFrameImage == null) {
          try {
-            hudImage17 = Image.createImage("/corr_fr.png");
+            correctFrameImage = Image.createImage("/corr_fr.png");
          } catch (Exception e) {
             ;
          }
       }
 
-      canvasGraphics.drawImage(hudImage17, 16, 74, 20);
+      canvasGraphics.drawImage(correctFrameImage, 16, 74, 20);
       Image image = null;
       Image altImage = null;
       int x = 0;
       int y = 0;
       if (result.compareTo(readString(30)) == 0) {
-         image = hudImage15;
-         altImage = hudImage16;
+         image = correctRedImage;
+         altImage = correctGreenImage;
          x = 24;
          y = 86;
       }
 
       if (result.compareTo(readString(31)) == 0) {
-         image = hudImage19;
-         altImage = hudImage20;
+         image = wrongRedImage;
+         altImage = wrongGreenImage;
          x = 33;
          y = 86;
       }
 
       if (result.compareTo(readString(33)) == 0) {
-         image = hudImage21;
-         altImage = hudImage22;
+         image = timesUpRedImage;
+         altImage = timesUpGreenImage;
          x = 21;
          y = 84;
       }
