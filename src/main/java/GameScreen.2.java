@@ -11,7 +11,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     static byte cMode2_16 = 0;
     static boolean cMode2_straight0 = false;
     static boolean cMode5_8 = false;
-    static boolean midlet50 = true;
+    static boolean bonusNoticeShown = true;
     static int helpPage = 0;
     static Image bkgPieceImage;
     static Image helpCellImage;
@@ -33,25 +33,25 @@ public final class GameScreen extends GameCanvas implements Runnable
     static boolean startRequested;
     static boolean screenDirty;
     static String playerName;
-    static long bonusScore = 0L;
+    static long money = 0L;
     static byte cMode = 1;
     static byte position = 16;
-    static byte position2 = 1;
+    static byte unlockedLevel = 1;
     static byte prizeMultiplier = 1;
     static int selectedIndex = -1;
-    static boolean musicEnabled2 = true;
-    static boolean _savedGames = false;
+    static boolean soundOn = true;
+    static boolean hasSave = false;
     static FontSprite[] sprites;
     static int lastAction;
     static Graphics canvasGraphics;
-    static String _title = "";
-    static String _title1 = "";
+    static String backLabel = "";
+    static String okLabel = "";
     static int gamePhase;
     static boolean paused = false;
     static String[] indicator = new String[10];
-    static int[] mTitles;
+    static int[] menuItems;
     static int menuCount;
-    static int menuI = -1;
+    static int menuId = -1;
     static int menuIndex;
     static int[] menuValues;
     static int menuHasValues;
@@ -64,8 +64,8 @@ public final class GameScreen extends GameCanvas implements Runnable
             300000, 500000};
     static long blinkCounter;
     static boolean repaintMenu = true;
-    static int roundNumber = 1;
-    static int cMode2_straight = 0;
+    static int state = 1;
+    static int tickerChars = 0;
     static int maxWidth = 171;
     static int frameCounter = 0;
     public static boolean levelIntro = true;
@@ -194,51 +194,51 @@ public final class GameScreen extends GameCanvas implements Runnable
     {
         menuCount = 0;
         menuHasValues = 0;
-        _title = getText(76);
+        backLabel = getText(76);
         switch(menu)
         {
         case 0:
             menuClosing = false;
             // Room for 10 ids; the main menu uses at most 7. Menu ids other than 0 and 1 reset the
-            // count but keep the previous mTitles.
-            mTitles = new int[10];
-            System.out.println("position = " + position + ", _savedGames = " + _savedGames);
+            // count but keep the previous menuItems.
+            menuItems = new int[10];
+            System.out.println("position = " + position + ", _savedGames = " + hasSave);
             // Item 85 is listed only with a saved game and position below 16. Position 16 is also
             // where drawPrizeLadder switches its hint to text 84.
-            if(_savedGames && position < 16)
+            if(hasSave && position < 16)
             {
-                mTitles[menuCount++] = 85;
+                menuItems[menuCount++] = 85;
             }
-            mTitles[menuCount++] = 84;
-            mTitles[menuCount++] = 91;
-            mTitles[menuCount++] = 86;
-            mTitles[menuCount++] = 88;
-            mTitles[menuCount++] = 87;
-            mTitles[menuCount++] = 89;
-            _title = "";
+            menuItems[menuCount++] = 84;
+            menuItems[menuCount++] = 91;
+            menuItems[menuCount++] = 86;
+            menuItems[menuCount++] = 88;
+            menuItems[menuCount++] = 87;
+            menuItems[menuCount++] = 89;
+            backLabel = "";
             break;
         case 1:
             menuClosing = false;
-            mTitles = new int[10];
-            mTitles[menuCount++] = 93;
-            mTitles[menuCount++] = 92;
+            menuItems = new int[10];
+            menuItems[menuCount++] = 93;
+            menuItems[menuCount++] = 92;
             break;
         default:
             break;
         }
-        menuI = menu;
+        menuId = menu;
         menuIndex = 0;
         lastAction = -1;
     }
 
     private final void drawMenu()
     {
-        if(menuI == 0)
+        if(menuId == 0)
         {
-            _title = "";
+            backLabel = "";
         } else
         {
-            _title = getText(76);
+            backLabel = getText(76);
         }
         background = null;
         offscreen = null;
@@ -266,10 +266,10 @@ public final class GameScreen extends GameCanvas implements Runnable
         canvasGraphics.drawImage(splashImage, 0, 0, 20);
         int bandY = 166;
         canvasGraphics.drawImage(menuBandImage, 0, bandY, 20);
-        String item = getText(mTitles[menuIndex]) + (menuHasValues != 0 ? getText(menuValues[menuIndex]) : "");
+        String item = getText(menuItems[menuIndex]) + (menuHasValues != 0 ? getText(menuValues[menuIndex]) : "");
         if(item.compareTo(getText(93)) == 0)
         {
-            item = item + (musicEnabled2 ? getText(102) : getText(103));
+            item = item + (soundOn ? getText(102) : getText(103));
         }
         drawText(canvasGraphics, 1, 88, bandY + 3, item, 2);
         // measure sets FontSprite.textWidth, which the arrow positions read, so it must run before
@@ -291,12 +291,12 @@ public final class GameScreen extends GameCanvas implements Runnable
         {
             arrowStep = (byte)-arrowStep;
         }
-        _title1 = getText(75);
-        // This notice shows once: only after midlet50 has been cleared. The flag is set again
+        okLabel = getText(75);
+        // This notice shows once: only after bonusNoticeShown has been cleared. The flag is set again
         // first so it does not repeat on the next frame.
-        if(!midlet50)
+        if(!bonusNoticeShown)
         {
-            midlet50 = true;
+            bonusNoticeShown = true;
             showMessage(canvasGraphics, getText(126), 1, 101);
         }
         setFontColors(1, 0xff000000, -1);
@@ -304,7 +304,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
     private static final void backToMainMenu()
     {
-        switch(menuI)
+        switch(menuId)
         {
         case 0:
         case 1:
@@ -318,14 +318,14 @@ public final class GameScreen extends GameCanvas implements Runnable
 
     private final void selectMenuItem()
     {
-        switch(mTitles[menuIndex])
+        switch(menuItems[menuIndex])
         {
         case 84:
             // A new game recomputes the prize tier first. The menu strip images are dropped and
             // collected before the game state starts.
-            updatePrizeLevel();
+            updateUnlockedLevel();
             gamePhase = 5;
-            cMode2_straight = 0;
+            tickerChars = 0;
             maxWidth = 171;
             changeState(24);
             menuBandImage = null;
@@ -376,9 +376,9 @@ public final class GameScreen extends GameCanvas implements Runnable
             showMessage(canvasGraphics, getText(46), 2, 2);
             break;
         case 93:
-            musicEnabled2 = !musicEnabled2;
+            soundOn = !soundOn;
             // Turning music off also stops the sound at selectedIndex.
-            if(!musicEnabled2)
+            if(!soundOn)
             {
                 stopSound(selectedIndex);
             }
@@ -407,26 +407,26 @@ public final class GameScreen extends GameCanvas implements Runnable
         return prizeTable[level];
     }
 
-    private static final void updatePrizeLevel()
+    private static final void updateUnlockedLevel()
     {
-        byte previous = position2;
-        position2 = 1;
+        byte previous = unlockedLevel;
+        unlockedLevel = 1;
         // Both thresholds are checked in order and the higher one wins: 499999 gives 1, 500000
         // gives 2, 5000000 gives 3.
-        if(bonusScore >= 500000L)
+        if(money >= 500000L)
         {
-            position2 = 2;
+            unlockedLevel = 2;
         }
-        if(bonusScore >= 5000000L)
+        if(money >= 5000000L)
         {
-            position2 = 3;
+            unlockedLevel = 3;
         }
         // Fires only when the tier rose by exactly one and the round is 20. A jump from 1 straight
         // to 3 does not fire it.
-        if(previous == position2 - 1 && roundNumber == 20)
+        if(previous == unlockedLevel - 1 && state == 20)
         {
             levelIntro = false;
-            cMode2_straight = 0;
+            tickerChars = 0;
             maxWidth = 171;
             changeState(24);
             buildBackground = true;
@@ -557,12 +557,12 @@ public final class GameScreen extends GameCanvas implements Runnable
                 // which gives a one-pixel shadow.
                 drawText(offscreen, 1, 5, 8, title, 0);
                 drawText(offscreen, 1, 4, 7, title, 0);
-                String scoreText = "" + bonusScore + " " + getText(100);
+                String scoreText = "" + money + " " + getText(100);
                 drawText(offscreen, 1, 5, 21, scoreText, 0);
                 drawText(offscreen, 1, 4, 20, scoreText, 0);
                 // scoreText begins with the number, so redrawing just the number at the same spot
                 // with new colours sets it apart from the suffix.
-                String scoreValue = "" + bonusScore;
+                String scoreValue = "" + money;
                 setFontColors(1, 0xff000000, 0xffffd020);
                 drawText(offscreen, 1, 4, 20, scoreValue, 0);
                 int left = 17;

@@ -353,7 +353,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					return;
 				}
 				dirty = true;
-				musicEnabled2 = buffer[pos++] == 1;
+				soundOn = buffer[pos++] == 1;
 				flashPhase = buffer[pos++];
 				hintsOn = buffer[pos++] == 1;
 				vibrateOn = buffer[pos++] == 1;
@@ -379,7 +379,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					importLength |= (buffer[pos++] & 0xFF) << 8 * i;
 				}
 				for (int i = 0; i < 4; ++i) {
-					bonusScore |= (long) ((buffer[pos++] & 0xFF) << 8 * i);
+					money |= (long) ((buffer[pos++] & 0xFF) << 8 * i);
 				}
 				updateStats();
 				int streamLength = 0;
@@ -395,7 +395,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				levelComplete = true;
 				helpNotifications = 2;
 				dirty = false;
-				musicEnabled2 = true;
+				soundOn = true;
 				difficulty = 1;
 				flashPhase = 1;
 			}
@@ -416,7 +416,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		RecordStore recordStore;
 		try {
 			recordStore = RecordStore.openRecordStore("TriviaSoccer", true);
-			buffer[pos++] = musicEnabled2 ? (byte) 1 : (byte) 0;
+			buffer[pos++] = soundOn ? (byte) 1 : (byte) 0;
 			buffer[pos++] = flashPhase;
 			buffer[pos++] = (byte) (hintsOn ? 1 : 0);
 			buffer[pos++] = (byte) (vibrateOn ? 1 : 0);
@@ -447,7 +447,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				buffer[pos++] = (byte) (importLength & 0xFF);
 				importLength >>= 8;
 			}
-			importLength = bonusScore;
+			importLength = money;
 			for (int i = 0; i < 4; ++i) {
 				buffer[pos++] = (byte) (importLength & 0xFF);
 				importLength >>= 8;
@@ -648,7 +648,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static Image[] images;
 	static long timeLeftMs = 31000L;
 	static String playerName;
-	static long bonusScore = 0L;
+	static long money = 0L;
 	static byte cMode = 1;
 	static byte bufferSize = 16;
 	static byte difficulty = 1;
@@ -661,7 +661,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static int correctAnswer;
 	static boolean[] questionFlags = new boolean[860];
 	static int selectedIndex = -1;
-	static boolean musicEnabled2 = true;
+	static boolean soundOn = true;
 	static Sprite cachedSprite;
 	static boolean dirty = false;
 	// fonts

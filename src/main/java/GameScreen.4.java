@@ -62,7 +62,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     // contains the player name (copied from user input)
     static String playerName;
     // Level/Score variables
-    static long bonusScore = 0L;
+    static long money = 0L;
     static byte cMode = 1;
     /**
      * Kept between 0 and 16, in tiers of 4, which the result and refill logic relies on.
@@ -81,7 +81,7 @@ public final class GameScreen extends GameCanvas implements Runnable
      */
     static int[] activeOptions = new int[2];
     static int selectedIndex = -1;
-    static boolean musicEnabled2 = true;
+    static boolean soundOn = true;
     static boolean dirty = false;
     static Graphics canvasGraphics;
     public static int menuIndex;
@@ -614,8 +614,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                                         break;
                                     case 1:
                                         // toggle music
-                                        musicEnabled2 = !musicEnabled2;
-                                        if (!musicEnabled2)
+                                        soundOn = !soundOn;
+                                        if (!soundOn)
                                             stopPlayer(selectedIndex);
                                         break;
                                     case 2:
@@ -848,7 +848,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     setState(6);
                     dirty = false;
                     subtitleText = "";
-                    bonusScore = 0L;
+                    money = 0L;
                     flashPhase = 1;
                     updateScore();
                 }
@@ -1015,7 +1015,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                         // example, bufferSize 6 makes oldBuffer 8 and adds calculateBonus(8).
                         // bufferSize 0 falls to the default, leaves oldBuffer at 0 and adds
                         // calculateBonus(16).
-                        bonusScore += calculateBonus(16 - oldBuffer);
+                        money += calculateBonus(16 - oldBuffer);
                         bufferSize = 16;
                     }
                 }
@@ -1053,7 +1053,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 {
                     // save the highscore
                     saveGame();
-                    bonusScore += calculateBonus(16);
+                    money += calculateBonus(16);
                     updateScore();
                     flashPhase++;
                     prepareLevel();
@@ -1189,7 +1189,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                                 setState(6);
                                 dirty = false;
                                 subtitleText = "";
-                                bonusScore = 0L;
+                                money = 0L;
                                 flashPhase = 1;
                                 updateScore();
                                 pageIndex = 1;
@@ -1245,12 +1245,12 @@ public final class GameScreen extends GameCanvas implements Runnable
                             case 20:
                             case 22:
                             case 53:
-                                musicEnabled2 = true;
+                                soundOn = true;
                                 handled = 1;
                                 playSound(0, 1);
                                 break;
                             case 21:
-                                musicEnabled2 = false;
+                                soundOn = false;
                                 handled = 1;
                                 break;
                             default:

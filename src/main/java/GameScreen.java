@@ -74,7 +74,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    static long timeoutMs = 31000L;
    static String dummyString = new String("DUMMY");
    static String playerName;
-   static long bonusScore = 0L;
+   static long money = 0L;
    static byte cMode = 1;
    static byte bufferSize = 16;
    static byte difficulty = 1;
@@ -100,7 +100,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    static VolumeControl[] volumeControls = new VolumeControl[16];
    static boolean musicOn = true;
    static boolean gameActive = true;
-   static boolean musicEnabled2 = true;
+   static boolean soundOn = true;
    static Sprite logo;
    static Sprite auxSprite;
    static boolean dirty = false;
