@@ -35,7 +35,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     static String playerName;
     static long money = 0L;
     static byte cMode = 1;
-    static byte position = 16;
+    static byte questionIndex = 16;
     static byte unlockedLevel = 1;
     static byte prizeMultiplier = 1;
     static int selectedIndex = -1;
@@ -202,10 +202,10 @@ public final class GameScreen extends GameCanvas implements Runnable
             // Room for 10 ids; the main menu uses at most 7. Menu ids other than 0 and 1 reset the
             // count but keep the previous menuItems.
             menuItems = new int[10];
-            System.out.println("position = " + position + ", _savedGames = " + hasSave);
+            System.out.println("position = " + questionIndex + ", _savedGames = " + hasSave);
             // Item 85 is listed only with a saved game and position below 16. Position 16 is also
             // where drawPrizeLadder switches its hint to text 84.
-            if(hasSave && position < 16)
+            if(hasSave && questionIndex < 16)
             {
                 menuItems[menuCount++] = 85;
             }
@@ -629,8 +629,8 @@ public final class GameScreen extends GameCanvas implements Runnable
         canvasGraphics.drawImage(background, 0, 0, 20);
         // position is lowered here and raised again after the highlight, so blinkRow starts out
         // equal to the original position.
-        position--;
-        int blinkRow = position + 1;
+        questionIndex--;
+        int blinkRow = questionIndex + 1;
         int blinkPeriod = 4;
         // For the first nine frames (counter 0 to 8) the current row blinks with period 4. After
         // that the counter is pinned at 30, so every later frame highlights the row above it
@@ -638,7 +638,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         if(blinkCounter++ > 8L)
         {
             blinkCounter = 30L;
-            blinkRow = position;
+            blinkRow = questionIndex;
             blinkPeriod = 8;
         }
         // Row 16 lies past the ladder and is never highlighted. A row shows during the first half
@@ -722,10 +722,10 @@ public final class GameScreen extends GameCanvas implements Runnable
             String prize = "" + getPrize(level) + " " + getText(100);
             drawText(canvasGraphics, 0, left + 112 - 10, textY + 1, prize, 1);
         }
-        position++;
+        questionIndex++;
         setFontColors(0, 0xff000000, -1);
         frameCounter++;
-        String hint = position == 16 ? getText(84) : getText(85);
+        String hint = questionIndex == 16 ? getText(84) : getText(85);
         drawText(canvasGraphics, 0, 176, 196, hint, 1);
     }
 }

@@ -36,7 +36,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 		// The arcade icon shows only while bonusUnlocked is false, and the lock is added over it
-		// when bufferSize is above 8.
+		// when questionIndex is above 8.
 		if (!bonusUnlocked) {
 			if (active) {
 				g.drawImage(arcadeIcon, 139, 176, Graphics.LEFT
@@ -45,7 +45,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				g.drawImage(arcadeIconDisabled, 139, 176, Graphics.LEFT
 						| Graphics.TOP);
 			}
-			if (bufferSize > 8) {
+			if (questionIndex > 8) {
 				g.drawImage(lockIcon, 139, 188, Graphics.LEFT | Graphics.TOP);
 			}
 		}
@@ -238,7 +238,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// subState is 5, to 20 when subState 2 pointed there, and otherwise to 17.
 		if (state == 5) {
 			levelPending = false;
-			attemptLimit = bufferSize;
+			attemptLimit = questionIndex;
 			if ((subState == 2 && nextState == 19) || subState == 5) {
 				changeState(19);
 			} else if (subState == 2 && nextState == 20) {
@@ -253,7 +253,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			inGame = true;
 			busy2 = false;
 			lastTick = System.currentTimeMillis();
-			attemptLimit = bufferSize;
+			attemptLimit = questionIndex;
 		}
 		if (state == 23 && dialogReturn == 21 && kickStep == -1) {
 			if (firstHintShown && kickNumber == 0 && shootoutHintStep == 0) {
@@ -265,7 +265,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		if (state == 23 && dialogReturn == 5) {
 			levelPending = false;
-			attemptLimit = bufferSize;
+			attemptLimit = questionIndex;
 			changeState(17);
 		}
 		if (state == 9 || state == 10 || state == 2) {
@@ -357,7 +357,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				flashPhase = buffer[pos++];
 				hintsOn = buffer[pos++] == 1;
 				vibrateOn = buffer[pos++] == 1;
-				bufferSize = buffer[pos++];
+				questionIndex = buffer[pos++];
 				tutorialSeen = buffer[pos++] == 1;
 				savedScore = buffer[pos++] & 0xFF;
 				savedScore = savedScore | ((buffer[pos++] & 0xFF) << 8);
@@ -400,7 +400,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				flashPhase = 1;
 			}
 			recordStore.closeRecordStore();
-			attemptLimit = bufferSize;
+			attemptLimit = questionIndex;
 		} catch (Exception e) {
 		}
 	}
@@ -420,7 +420,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			buffer[pos++] = flashPhase;
 			buffer[pos++] = (byte) (hintsOn ? 1 : 0);
 			buffer[pos++] = (byte) (vibrateOn ? 1 : 0);
-			buffer[pos++] = bufferSize;
+			buffer[pos++] = questionIndex;
 			buffer[pos++] = (byte) (tutorialSeen ? 1 : 0);
 			buffer[pos++] = (byte) (savedScore & 0xFF);
 			buffer[pos++] = (byte) (savedScore >> 8 & 0xFF);
@@ -536,7 +536,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			break;
 		}
 		case 12: {
-			attemptLimit = bufferSize;
+			attemptLimit = questionIndex;
 			// An answer of 0 goes to state 15 rather than counting as wrong.
 			if (currentQuestion == correctAnswer) {
 				playSound(10, 1);
@@ -552,9 +552,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		case 13: {
 			titleText = "";
 			subtitleText = getText(77);
-			// bufferSize never goes below 0, and cMode never goes above 16.
-			if (bufferSize > 0) {
-				bufferSize = (byte) (bufferSize - 1);
+			// questionIndex never goes below 0, and cMode never goes above 16.
+			if (questionIndex > 0) {
+				questionIndex = (byte) (questionIndex - 1);
 			}
 			if (cMode < 16) {
 				++cMode;
@@ -650,7 +650,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static String playerName;
 	static long money = 0L;
 	static byte cMode = 1;
-	static byte bufferSize = 16;
+	static byte questionIndex = 16;
 	static byte difficulty = 1;
 	static byte flashPhase = 1;
 	static boolean[] hintFlags = new boolean[4];

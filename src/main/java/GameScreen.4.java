@@ -67,7 +67,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     /**
      * Kept between 0 and 16, in tiers of 4, which the result and refill logic relies on.
      */
-    static byte bufferSize = 16;
+    static byte questionIndex = 16;
     static byte difficulty = 1;
     static byte flashPhase = 1;
     static boolean[] answerDone = new boolean[4];
@@ -170,7 +170,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        if (bufferSize > 8 && keyCode == 32768)
+                        if (questionIndex > 8 && keyCode == 32768)
                         {
                             return;
                         }
@@ -241,14 +241,14 @@ public final class GameScreen extends GameCanvas implements Runnable
                                     for (int i = 1; i <= 2; ++i)
                                     {
                                         // Quick items cycle 5-8. Item 8 is skipped once it is
-                                        // unlocked or while bufferSize is above 8, and items 5-7
+                                        // unlocked or while questionIndex is above 8, and items 5-7
                                         // are skipped after they are used. Key 51 refuses to open
                                         // this menu when none of them is usable, so the cycle
                                         // normally finds one.
                                         if (menuSelection <= 4)
                                             menuSelection = 8;
                                         if (menuSelection == 8
-                                                && (bufferSize > 8 || bonusUnlocked))
+                                                && (questionIndex > 8 || bonusUnlocked))
                                             menuSelection--;
                                         if (menuSelection == 7
                                                 && !answerDone[2])
@@ -285,7 +285,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                                                 && !answerDone[2])
                                             menuSelection++;
                                         if (menuSelection == 8
-                                                && (bufferSize > 8 || bonusUnlocked))
+                                                && (questionIndex > 8 || bonusUnlocked))
                                             menuSelection++;
                                     }
                                 }
@@ -393,9 +393,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                                         }
                                         break;
                                     case 8:
-                                        // The bonus item is usable only while bufferSize is at
+                                        // The bonus item is usable only while questionIndex is at
                                         // most 8 and it has not yet been unlocked this round.
-                                        if (!actionBusy && bufferSize <= 8
+                                        if (!actionBusy && questionIndex <= 8
                                                 && !bonusUnlocked)
                                         {
                                             actionBusy = true;
@@ -450,7 +450,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                                 if (!answerDone[0] && !answerDone[2]
                                         && !answerDone[1]
                                         && (bonusUnlocked || !bonusUnlocked
-                                                && bufferSize > 8))
+                                                && questionIndex > 8))
                                 {
                                     break;
                                 }
@@ -499,12 +499,12 @@ public final class GameScreen extends GameCanvas implements Runnable
                                 subState = 5;
                                 currentSelection = correctAnswer;
                                 lastFrameTime = System.currentTimeMillis();
-                            } else if (bufferSize == 0 || bufferSize == 4
-                                    || bufferSize == 8 || bufferSize == 12
-                                    || bufferSize == 16)
+                            } else if (questionIndex == 0 || questionIndex == 4
+                                    || questionIndex == 8 || questionIndex == 12
+                                    || questionIndex == 16)
                             {
                                 setState(20);
-                                if (bufferSize == 0)
+                                if (questionIndex == 0)
                                 {
                                     if (flashPhase == 1 || flashPhase == 2)
                                         playSound(14, 1);
@@ -947,7 +947,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 // The game is saved only when the buffer is full before a new round starts. Each
                 // round starts with a 31000 ms time limit and quick options 1 to 4 enabled; index
                 // 0 is left unchanged.
-                if (bufferSize == 16)
+                if (questionIndex == 16)
                 {
                     saveGame();
                 }
@@ -971,7 +971,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 background = null;
                 System.gc();
                 lastTick = System.currentTimeMillis();
-                if (bufferSize != 16)
+                if (questionIndex != 16)
                 {
                     // first time this menu item is selected
                     if (!upgradeArmed)
@@ -982,7 +982,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     else
                     {
                         int oldBuffer = 0;
-                        switch (bufferSize)
+                        switch (questionIndex)
                         {
                             case 1:
                             case 2:
@@ -1012,11 +1012,11 @@ public final class GameScreen extends GameCanvas implements Runnable
                                 break;
                         }
                         // The refill bonus rounds the current buffer up to the next tier of 4. For
-                        // example, bufferSize 6 makes oldBuffer 8 and adds calculateBonus(8).
-                        // bufferSize 0 falls to the default, leaves oldBuffer at 0 and adds
+                        // example, questionIndex 6 makes oldBuffer 8 and adds calculateBonus(8).
+                        // questionIndex 0 falls to the default, leaves oldBuffer at 0 and adds
                         // calculateBonus(16).
                         money += calculateBonus(16 - oldBuffer);
-                        bufferSize = 16;
+                        questionIndex = 16;
                     }
                 }
                 updateScore();
@@ -1049,7 +1049,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 // added. After phase 3 the game is reset and the previous roundOver value is kept
                 // in lastRoundOver. Otherwise the page screen (state 24) opens once, with
                 // menuSelection 5.
-                if (bufferSize == 0)
+                if (questionIndex == 0)
                 {
                     // save the highscore
                     saveGame();
@@ -1227,7 +1227,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                                 // menuSelection 1 gives phase 3. The buffer is refilled to 16 for
                                 // the new phase.
                                 flashPhase = (byte) (4 - (byte) menuSelection);
-                                bufferSize = 16;
+                                questionIndex = 16;
                                 redraw = true;
                                 break;
                             case 21:

@@ -115,7 +115,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     static byte gameMode = 1;
 
-    static byte bufferSize = 16;
+    static byte questionIndex = 16;
 
     static byte difficulty = 1;
 
@@ -509,8 +509,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     return;
                 }
 
-                // Shown once, and only while bufferSize is at most 8 and no sub-screen is active.
-                if (bufferSize <= 8 && !introShown && subState == 0) {
+                // Shown once, and only while questionIndex is at most 8 and no sub-screen is active.
+                if (questionIndex <= 8 && !introShown && subState == 0) {
 
                     canvasGraphics.drawImage(offscreenImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     drawPopup(canvasGraphics, getText(134), 1, 102);
@@ -834,7 +834,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (idleTime > 20 * 1000 && hintsLeft > 0 && !hintReady
                         && 0 == subState
                         && (answerDone[0] || answerDone[1] || answerDone[2]
-                        || (!bonusUnlocked && bufferSize <= 8))) {
+                        || (!bonusUnlocked && questionIndex <= 8))) {
 
                     drawPopup(g, getText(39), 1, 101);
 
@@ -1004,7 +1004,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 subtitleText = "";
 
                 if (!busy) {
-                    if (bufferSize != 16)
+                    if (questionIndex != 16)
                         subtitleText = getText(78);
                     else
                         subtitleText = getText(82);
@@ -1033,7 +1033,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     canvasGraphics.drawImage(background, 0, 0, 0);
 
-                    if (!loseAlternate && bufferSize != 16)
+                    if (!loseAlternate && questionIndex != 16)
                         drawPopup(canvasGraphics, getText(40), 1, 101);
                     else
                         drawPopup(canvasGraphics, getText(61), 1, 101);
@@ -1057,7 +1057,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 subtitleText = getText(77);
 
                 // Everything this screen does not use is released before the full-screen image is
-                // loaded. bufferSize 0 selects winners.png, and any other value selects gool.png.
+                // loaded. questionIndex 0 selects winners.png, and any other value selects gool.png.
                 if (background == null) {
                     try {
                         offscreenGraphics = null;
@@ -1069,7 +1069,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         gameMaster = null;
                         System.gc();
 
-                        if (bufferSize == 0)
+                        if (questionIndex == 0)
                             background = Image.createImage("/winners.png");
                         else
                             background = Image.createImage("/gool.png");
@@ -1087,7 +1087,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     String hintString = new String("");
                     String message;
 
-                    if (bufferSize == 0) {
+                    if (questionIndex == 0) {
                         hintString = hintString + getText(116);
                         switch (flashPhase) {
                             case 1:

@@ -121,7 +121,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static byte cMode = 1;
 
-	static byte bufferSize = 16;
+	static byte questionIndex = 16;
 
 	static int scores[] = { 0, 0, 0, 0 };
 
@@ -693,7 +693,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		if (!actionBusy && assetsLoaded
 				&& (answerDone[0] || answerDone[1] || answerDone[2] ||
-						!bonusUnlocked && bufferSize <= 8)) {
+						!bonusUnlocked && questionIndex <= 8)) {
 			canvasGraphics.setClip(130, 42, 46, 41);
 			drawBox(canvasGraphics, 0x189C63, 130, 42, 46, 41);
 			canvasGraphics.setColor(0x52426B);

@@ -76,7 +76,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    static String playerName;
    static long money = 0L;
    static byte cMode = 1;
-   static byte bufferSize = 16;
+   static byte questionIndex = 16;
    static byte difficulty = 1;
    static byte flashPhase = 1;
    static boolean[] answerDone = new boolean[4];
@@ -324,7 +324,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private static final void resetState() {
       failCount = 0;
       inputChars = new char[10];
-      bufferSize = 16;
+      questionIndex = 16;
 
       // All four answerDone flags are set to true.
       for(int i = 0; i < 4; ++i) {

@@ -28,7 +28,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static Image[] images;
 	static long timeLeftMillis = 31000L;
 	static byte gameMode = 1;
-	static byte levelno = 16;
+	static byte questionIndex = 16;
 	static byte difficulty = 1;
 	static int cmsgCurrentX2;
 	static int correctAnswer;
@@ -58,10 +58,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static GameState gameState;
 	static int x4;
 	static int cmsgCurrentx1 = 0;
-	static int tag2 = 0;
+	static int retryCount = 0;
 	static int animFrame = 0;
-	static int lastScore = -1;
-	static int x1 = 19;
+	static int lastRound = -1;
+	static int maxLineWidth = 19;
 	static boolean firstRound = false;
 	public static boolean timeUp;
 	static boolean canInput = true;
@@ -314,18 +314,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Returns whether currentCode has a kit frame. Sets x1 to 16 if so, 23 if not.
+	 * Returns whether currentCode has a kit frame. Sets maxLineWidth to 16 if so, 23 if not.
 	 */
 	private static final boolean checkKit() {
 		int ikit = lookupKitIndex(currentCode);
 		if (ikit != -1) {
 
-			x1 = 16;
+			maxLineWidth = 16;
 
 			return true;
 		} else {
 
-			x1 = 23;
+			maxLineWidth = 23;
 
 			return false;
 		}
@@ -444,7 +444,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private static final void drawKit(Graphics gSrc, int t) {
-		// The gate tests currentCode and also sets x1. The frame drawn below comes from t.
+		// The gate tests currentCode and also sets maxLineWidth. The frame drawn below comes from t.
 		if (!checkKit())
 			return;
 		// Sprite draws through the shared static Sprite.graphics, so it is pointed at gSrc here
@@ -504,10 +504,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			gSrc.setColor(0x52426B);
 			gSrc.fillRect(117 + 4, 72 + 6, 58 - 8, 98 - 8);
 
-			// x1 records the layout drawn: 16 with the panel, 19 without.
-			x1 = 16;
+			// maxLineWidth records the layout drawn: 16 with the panel, 19 without.
+			maxLineWidth = 16;
 		} else {
-			x1 = 19;
+			maxLineWidth = 19;
 		}
 		// Loaded once and reused by every later call.
 		if (auxSprite == null) {
@@ -610,33 +610,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			canInput = false;
 			// Callers pass a 1-based level. From here on idx indexes scoreTable and must be 0..9.
 			idx = (idx - 1);
-			if(lastScore!=idx) tag2 = 0;
+			if(lastRound!=idx) retryCount = 0;
 
-			int seed_base = 0;
+			int firstIndex = 0;
 			
 			for (int t2 = 0; t2 < idx; t2++) {
-				seed_base = (seed_base + scoreTable[t2]);
+				firstIndex = (firstIndex + scoreTable[t2]);
 			}
 
 			boolean forever = true;
 			while (forever) {
 				forever = false;
-				tag2++;
-				// Draws only within the current level's block: with idx 1, seed_base is 136 and nr
+				retryCount++;
+				// Draws only within the current level's block: with idx 1, firstIndex is 136 and nr
 				// is 136..237. The % result stays below the divisor in magnitude, so Math.abs
 				// never meets Integer.MIN_VALUE.
-				nr = (seed_base + (Math.abs(random.nextInt() % scoreTable[idx])));
+				nr = (firstIndex + (Math.abs(random.nextInt() % scoreTable[idx])));
 				if (!codeUsed[nr]) {
 					codeUsed[nr] = true;
 				} else {
 					forever = true;
 
-					if (tag2 >= (scoreTable[idx] - 1)) {
+					if (retryCount >= (scoreTable[idx] - 1)) {
 						// level is nearly used up: release its questions again
-						tag2 = 0;
+						retryCount = 0;
 
 						for (int t3 = 0; t3 < scoreTable[idx]; t3++) {
-							codeUsed[seed_base + t3] = false;
+							codeUsed[firstIndex + t3] = false;
 						}
 						// These entries are marked again after every release, so a release never
 						// makes them drawable.
@@ -716,7 +716,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// Value by difficulty and level group
 		switch (difficulty) {
 		case 3:
-			switch (levelno) {
+			switch (questionIndex) {
 			case 1:
 			case 2:
 			case 3:
@@ -739,7 +739,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return 7;
 			}
 		case 2:
-			switch (levelno) {
+			switch (questionIndex) {
 			case 1:
 			case 2:
 			case 3:
@@ -762,7 +762,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return 4;
 			}
 		case 1:
-			switch (levelno) {
+			switch (questionIndex) {
 			case 1:
 			case 2:
 			case 3:
