@@ -191,7 +191,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// canvasGraphics is cleared, but the question screen is drawn to offGraphics. Later images
 		// cover earlier ones, so the question cell goes over the answer cells.
 		fillScreen(canvasGraphics, 0);
-		if (inGame2) {
+		if (isGameScreen) {
 			offGraphics.drawImage(helpCell, 0, 167, Graphics.LEFT
 					| Graphics.TOP);
 			offGraphics.drawImage(panelImage, 0, 66, Graphics.LEFT
@@ -680,7 +680,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	static long lastTick = 0L;
 	static boolean pendingFlag = false;
 	static boolean busy2 = false;
-	static boolean inGame2;
+	static boolean isGameScreen;
 	public static boolean gridVisible = true;
 	static boolean hidden = false;
 	static boolean canInput = true; // allow input

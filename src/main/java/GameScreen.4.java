@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class GameScreen extends GameCanvas implements Runnable
 {
     // key presses are ignored until this flag is set
-    public static boolean GFRG = false;
+    public static boolean inputEnabled = false;
 
     // off-screen buffer and its graphics
     static Image offscreen;
@@ -113,14 +113,14 @@ public final class GameScreen extends GameCanvas implements Runnable
     static int subState = 0;
     static long animStart;
     public boolean done = false;
-    public int animFrame2 = 0;
+    public int slideFrames = 0;
     public boolean animReverse = false;
     static int charIndex = 0;
     static int maxWidth = 171;
     public static boolean drawing = true;
-    static GameSprite _levelSprite = null;
+    static GameSprite goalSprite = null;
     // intro sprite
-    static GameSprite introSprite = null;
+    static GameSprite kickerSprite = null;
     static int keeperFrame = 1;
     static int keeperChoice = 0;
     static int shotChoice = 0;
@@ -140,7 +140,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         System.gc();
         drawing = true;
         // key presses are ignored until the game is ready
-        if (!GFRG)
+        if (!inputEnabled)
             return;
         // poll negative value
         if (keyCode < 0)
@@ -1161,8 +1161,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                                 // rebuilt on the next visit.
                                 if (dialogReturn == 21)
                                 {
-                                    introSprite = null;
-                                    _levelSprite = null;
+                                    kickerSprite = null;
+                                    goalSprite = null;
                                     System.gc();
                                 }
                                 break;
@@ -1282,8 +1282,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                             setState(shootoutReturnState);
                             inGame = true;
                             lastTick = System.currentTimeMillis();
-                            introSprite = null;
-                            _levelSprite = null;
+                            kickerSprite = null;
+                            goalSprite = null;
                             startRequested = true;
                             System.gc();
                             break;
@@ -1319,7 +1319,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             pageIndex = 3;
                         }
                         // animate the above
-                        animFrame2 = 4;
+                        slideFrames = 4;
                         animReverse = true;
                         charIndex = 0;
                         maxWidth = 171;
@@ -1335,7 +1335,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                         pageIndex = 1;
                     }
                     // animate the above
-                    animFrame2 = 4;
+                    slideFrames = 4;
                     animReverse = false;
                     charIndex = 0;
                     maxWidth = 171;

@@ -191,7 +191,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     static int comboCount = 0;
 
-    static boolean inGame2;
+    static boolean isGameScreen;
 
     static boolean isMIDletResumeRequested = false;
 
@@ -208,7 +208,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public boolean isShown = false;
 
-    public int animFrame2 = 0;
+    public int slideFrames = 0;
 
     public boolean animReverse = false;
 
@@ -1224,10 +1224,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     Sprite.graphics = g;
 
-                    // animFrame2 counts down to 0 below. Frames 4 to 2 draw the cups between
+                    // slideFrames counts down to 0 below. Frames 4 to 2 draw the cups between
                     // places, 1 and 0 draw them settled, and only 0 adds the labels. animReverse
                     // picks the direction of the rotation.
-                    switch (animFrame2) {
+                    switch (slideFrames) {
 
                         case 0:
 
@@ -1369,8 +1369,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     }
 
-                    if (animFrame2 > 0)
-                        animFrame2--;
+                    if (slideFrames > 0)
+                        slideFrames--;
 
                     String subTitleStr = "";
                     switch (pickIndex) {
@@ -1443,11 +1443,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
         }
 
-        // inGame2 is true only while state 5 is painted.
+        // isGameScreen is true only while state 5 is painted.
         if (gameState == 5)
-            inGame2 = true;
+            isGameScreen = true;
         else
-            inGame2 = false;
+            isGameScreen = false;
 
         restoreColors();
 

@@ -170,7 +170,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    static String messageText;
    static boolean hasSubmenu;
    static int nameLength;
-   static boolean inGame2;
+   static boolean isGameScreen;
    public static byte bounceOffset;
    public static byte bounceStep = 1;
    public static boolean gridVisible = true;
@@ -203,7 +203,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    private static int touchStartX = -1000;
    private static int touchStartY = -1000;
    public boolean done = false;
-   public int animFrame2 = 0;
+   public int slideFrames = 0;
    public boolean animReverse = false;
    static int charIndex = 0;
    static int maxWidth = 171;
