@@ -2922,26 +2922,26 @@ public final class TriviaGameCanvas extends GameCanvas
 		}
 	}
 
-	static final void drawLifelines(Graphics g, boolean flag, int i)
+	static final void drawLifelines(Graphics g, boolean allActive, int highlighted)
 	{
 		if (lifelineAvailable[0])
-			if (flag || !flag && i == 1)
+			if (allActive || highlighted == 1)
 				g.drawImage(coinIconImage, 19, 228, Graphics.TOP | Graphics.LEFT);
 			else
 				g.drawImage(coinIconDisabledImage, 19, 228, Graphics.TOP | Graphics.LEFT);
 		if (lifelineAvailable[1])
-			if (flag || !flag && i == 2)
+			if (allActive || highlighted == 2)
 				g.drawImage(coachIconImage, 76, 230, Graphics.TOP | Graphics.LEFT);
 			else
 				g.drawImage(coachIconDisabledImage, 76, 230, Graphics.TOP | Graphics.LEFT);
 		if (lifelineAvailable[2])
-			if (flag || !flag && i == 3)
+			if (allActive || highlighted == 3)
 				g.drawImage(audienceIconImage, 134, 228, Graphics.TOP | Graphics.LEFT);
 			else
 				g.drawImage(audienceIconDisabledImage, 134, 228, Graphics.TOP | Graphics.LEFT);
 		if (!arcadeUsed)
 		{
-			if (flag)
+			if (allActive)
 				g.drawImage(arcadeIconImage, 189, 228, Graphics.TOP | Graphics.LEFT);
 			else
 				g.drawImage(arcadeIconDisabledImage, 189, 228, Graphics.TOP | Graphics.LEFT);
