@@ -118,7 +118,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 correctFrameImage = Image.createImage("/corr_fr.png");
             } catch(Exception e){}
         }
-        canvasGraphics.drawImage(correctFrameImage, 16, 74, 20);
+        canvasGraphics.drawImage(correctFrameImage, 16, 74, Graphics.TOP | Graphics.LEFT);
         dy += 15;
         setFontColors(0, 0xff000000, 0xffffd020);
         for(int ky = 0; ky <= j; ky++)
@@ -173,9 +173,9 @@ public final class GameScreen extends GameCanvas implements Runnable
         // makes the box 18 px wider than in drawTextBox, and the middle 18 image columns appear
         // twice.
         canvasGraphics.setClip(0, 0, 88, 204);
-        canvasGraphics.drawImage(correctFrameImage, 7, 74, 20);
+        canvasGraphics.drawImage(correctFrameImage, 7, 74, Graphics.TOP | Graphics.LEFT);
         canvasGraphics.setClip(88, 0, 88, 204);
-        canvasGraphics.drawImage(correctFrameImage, 25, 74, 20);
+        canvasGraphics.drawImage(correctFrameImage, 25, 74, Graphics.TOP | Graphics.LEFT);
         canvasGraphics.setClip(0, 0, 176, 204);
         dy += 15;
         setFontColors(0, 0xff000000, 0xffffd020);
@@ -263,9 +263,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                 menuArrowsImage = Image.createImage("/arws_menu_splash.png");
             } catch(Exception e){}
         }
-        canvasGraphics.drawImage(splashImage, 0, 0, 20);
+        canvasGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         int bandY = 166;
-        canvasGraphics.drawImage(menuBandImage, 0, bandY, 20);
+        canvasGraphics.drawImage(menuBandImage, 0, bandY, Graphics.TOP | Graphics.LEFT);
         String item = getText(menuItems[menuIndex]) + (menuHasValues != 0 ? getText(menuValues[menuIndex]) : "");
         if(item.compareTo(getText(93)) == 0)
         {
@@ -280,9 +280,9 @@ public final class GameScreen extends GameCanvas implements Runnable
         int rightArrowX = 88 + FontSprite.textWidth / 2 + gap;
         // the arrows swing between offsets 0 and 6
         canvasGraphics.setClip(leftArrowX - arrowOffset, bandY, 9, 15);
-        canvasGraphics.drawImage(menuArrowsImage, leftArrowX - arrowOffset, bandY, 20);
+        canvasGraphics.drawImage(menuArrowsImage, leftArrowX - arrowOffset, bandY, Graphics.TOP | Graphics.LEFT);
         canvasGraphics.setClip(rightArrowX + arrowOffset, bandY, 9, 15);
-        canvasGraphics.drawImage(menuArrowsImage, rightArrowX + arrowOffset - 9, bandY, 20);
+        canvasGraphics.drawImage(menuArrowsImage, rightArrowX + arrowOffset - 9, bandY, Graphics.TOP | Graphics.LEFT);
         canvasGraphics.setClip(0, 0, 176, 204);
         arrowOffset += arrowStep;
         // arrowOffset moves by one per frame and reverses at 6 and at 0, so the left arrow drifts
@@ -488,17 +488,17 @@ public final class GameScreen extends GameCanvas implements Runnable
                     // bkgPieceImage is reused for each piece, so only the last one stays
                     // referenced after the build.
                     bkgPieceImage = Image.createImage("/bkground_01.png");
-                    offscreen.drawImage(bkgPieceImage, 0, 0, 20);
+                    offscreen.drawImage(bkgPieceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     bkgPieceImage = Image.createImage("/bkground_03.png");
-                    offscreen.drawImage(bkgPieceImage, 0, 37, 20);
+                    offscreen.drawImage(bkgPieceImage, 0, 37, Graphics.TOP | Graphics.LEFT);
                     bkgPieceImage = Image.createImage("/bkground_04_tile.png");
                     // 22 tiles of 8 px cover the 176 px width.
                     for(int tile = 0; tile < 22; tile++)
                     {
-                        offscreen.drawImage(bkgPieceImage, tile * 8, 195, 20);
+                        offscreen.drawImage(bkgPieceImage, tile * 8, 195, Graphics.TOP | Graphics.LEFT);
                     }
                     bkgPieceImage = Image.createImage("/bkground_02.png");
-                    offscreen.drawImage(bkgPieceImage, 120, 37, 20);
+                    offscreen.drawImage(bkgPieceImage, 120, 37, Graphics.TOP | Graphics.LEFT);
                 } catch(Exception e){}
                 for(int row = 0; row < 16; row++)
                 {
@@ -525,30 +525,30 @@ public final class GameScreen extends GameCanvas implements Runnable
                     default:
                         break;
                     }
-                    offscreen.drawImage(levelBarsImage, 17, rowY - offset, 20);
+                    offscreen.drawImage(levelBarsImage, 17, rowY - offset, Graphics.TOP | Graphics.LEFT);
                     offscreen.setClip(0, 0, 176, 204);
                 }
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 35, 14, 40);
-                offscreen.drawImage(turnFinalsImage, -24, 35, 20);
+                offscreen.drawImage(turnFinalsImage, -24, 35, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 75, 14, 12);
-                offscreen.drawImage(turnFinalsImage, -10, 51, 20);
+                offscreen.drawImage(turnFinalsImage, -10, 51, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 115, 14, 12);
-                offscreen.drawImage(turnFinalsImage, -10, 103, 20);
+                offscreen.drawImage(turnFinalsImage, -10, 103, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 155, 14, 12);
-                offscreen.drawImage(turnFinalsImage, -10, 155, 20);
+                offscreen.drawImage(turnFinalsImage, -10, 155, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 87, 14, 28);
-                offscreen.drawImage(turnFinalsImage, 4, 87, 20);
+                offscreen.drawImage(turnFinalsImage, 4, 87, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 127, 14, 28);
-                offscreen.drawImage(turnFinalsImage, 4, 127, 20);
+                offscreen.drawImage(turnFinalsImage, 4, 127, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 offscreen.clipRect(4, 167, 14, 28);
-                offscreen.drawImage(turnFinalsImage, 4, 167, 20);
+                offscreen.drawImage(turnFinalsImage, 4, 167, Graphics.TOP | Graphics.LEFT);
                 offscreen.setClip(0, 0, 176, 204);
                 refreshScreen();
                 String title = playerName + " " + getText(104);
@@ -622,11 +622,11 @@ public final class GameScreen extends GameCanvas implements Runnable
                     drawText(offscreen, 0, left + 112 - 10, rowY + 1, prize, 1);
                 }
                 setFontColors(0, 0xff000000, -1);
-                canvasGraphics.drawImage(background, 0, 0, 20);
+                canvasGraphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
             }
         } catch(Exception e){}
-        canvasGraphics.drawImage(background, 0, 0, 20);
+        canvasGraphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         // position is lowered here and raised again after the highlight, so blinkRow starts out
         // equal to the original position.
         questionIndex--;
@@ -650,20 +650,20 @@ public final class GameScreen extends GameCanvas implements Runnable
             {
             case 0:
                 canvasGraphics.clipRect(17, rowY, 112, 9);
-                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY, 20);
+                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
                 canvasGraphics.clipRect(17, rowY, 112, 9);
-                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY - 10, 20);
+                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY - 10, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
                 rowY--;
                 canvasGraphics.clipRect(17, rowY, 112, 8);
-                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY - 10, 20);
+                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY - 10, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
                 canvasGraphics.clipRect(17, rowY - 2, 112, 10);
-                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY - 1 - 20, 20);
+                canvasGraphics.drawImage(levelBarsSelectImage, 17, rowY - 1 - 20, Graphics.TOP | Graphics.LEFT);
                 break;
             default:
                 break;

@@ -857,7 +857,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     try {
                         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                        g.drawImage(splashImage, 0, 0, 20);
+                        g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         drawTitle(g);
                     } catch (Exception e) {
                     }
@@ -901,7 +901,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 prepareScreen();
                 try {
-                    g.drawImage(splashImage, 0, 0, 20);
+                    g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                 }
 
@@ -939,7 +939,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
 
             case 10:
-                g.drawImage(splashImage, 0, 0, 20);
+                g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 drawTitle(g);
                 titleText = getText(76);
                 subtitleText = getText(77);
@@ -1125,7 +1125,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     if (dialogImage != null) {
                         g.setClip(133, 5, 43, 37);
-                        g.drawImage(dialogImage, 133, 5, 20);
+                        g.drawImage(dialogImage, 133, 5, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, 176, 204);
                     }
                     drawHud();

@@ -321,26 +321,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 			gameOver = false;
 			setupDone = true;
-			graphics.drawImage(buffer, 0, 0, 20);
+			graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		// Each intro message takes a whole frame and returns. The first shows before any result
 		// and the second before the second result. shootoutHintStep records which stage was reached.
 		if (!firstHintShown && kickNumber == 0) {
-			graphics.drawImage(buffer, 0, 0, 20);
+			graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawText(canvasGraphics, getString(70), 1, 101);
 			firstHintShown = true;
 			return;
 		}
 		shootoutHintStep = 1;
 		if (!secondHintShown && kickNumber == 1) {
-			graphics.drawImage(buffer, 0, 0, 20);
+			graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawText(canvasGraphics, getString(71), 1, 101);
 			secondHintShown = true;
 			return;
 		}
 		shootoutHintStep = 2; 
-		graphics.drawImage(buffer, 0, 0, 20);
+		graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// fadeAlpha counts frames. Even frames draw the key labels, so they blink while no
 		// animation runs.
 		++fadeAlpha;
@@ -624,7 +624,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private static final void drawSelector() {
 		// Stops 1 to 4 are 26 pixels apart, starting at y 65. selectedStop must be 1..4 here, or
 		// the selector is drawn off the list.
-		canvasGraphics.drawImage(leftIcon, 0, 65 + 26 * (selectedStop - 1), 20);
+		canvasGraphics.drawImage(leftIcon, 0, 65 + 26 * (selectedStop - 1), Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.drawImage(rightIcon, 117, 65 + 26 * (selectedStop - 1),
 				20);
 		canvasGraphics.setColor(0x7B4A91);
@@ -686,8 +686,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					break;
 				}
 				if (textY != -100) {
-					canvasGraphics.drawImage(leftIcon, textY, 173, 20);
-					canvasGraphics.drawImage(rightIcon, textY + 28, 173, 20);
+					canvasGraphics.drawImage(leftIcon, textY, 173, Graphics.TOP | Graphics.LEFT);
+					canvasGraphics.drawImage(rightIcon, textY + 28, 173, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -702,9 +702,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			// stops show the four text labels.
 			if (selectedStop > 4) {
 				canvasGraphics.setClip(132, 67, 9, 10);
-				canvasGraphics.drawImage(arrowImage, 135, 67, 20);
+				canvasGraphics.drawImage(arrowImage, 135, 67, Graphics.TOP | Graphics.LEFT);
 				canvasGraphics.setClip(165, 67, 9, 10);
-				canvasGraphics.drawImage(arrowImage, 159, 67, 20);
+				canvasGraphics.drawImage(arrowImage, 159, 67, Graphics.TOP | Graphics.LEFT);
 				canvasGraphics.setClip(0, 0, 176, 204);
 			} else {
 				fillColor(0, 0xff000000, 0xffffffff);
@@ -791,12 +791,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			System.out.println("auauauauauauaua");
 		}
 		// desenare background meniu
-		bufferGraphics.drawImage(floorImage, 0, 167, 20);
+		bufferGraphics.drawImage(floorImage, 0, 167, Graphics.TOP | Graphics.LEFT);
 		try {
 			Image bkgImage = Image.createImage("/bkground_03.png");
-			bufferGraphics.drawImage(bkgImage, 0, 43, 20);
+			bufferGraphics.drawImage(bkgImage, 0, 43, Graphics.TOP | Graphics.LEFT);
 			Image bkgImage2 = Image.createImage("/bkground_02.png");
-			bufferGraphics.drawImage(bkgImage2, 121, 37, 20);
+			bufferGraphics.drawImage(bkgImage2, 121, 37, Graphics.TOP | Graphics.LEFT);
 			bkgImage = null;
 			bkgImage2 = null;
 			System.gc();
@@ -805,11 +805,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		// The floor is drawn again after the background images, so it stays on top of them.
-		bufferGraphics.drawImage(floorImage, 0, 167, 20);
-		bufferGraphics.drawImage(questionImage, 0, 65, 20);
+		bufferGraphics.drawImage(floorImage, 0, 167, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(questionImage, 0, 65, Graphics.TOP | Graphics.LEFT);
 
-		bufferGraphics.drawImage(headerImage, 0, 0, 20);
-		bufferGraphics.drawImage(titleImage, 133, 5, 20);
+		bufferGraphics.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		bufferGraphics.drawImage(titleImage, 133, 5, Graphics.TOP | Graphics.LEFT);
 		try {
 			drawIcon(bufferGraphics, false, 0);
 		} catch (Exception exception2) {

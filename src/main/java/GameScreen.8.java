@@ -80,7 +80,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		int to = -1;
 		int tcount = 0;
 		int tx = 150;
-		canvasGraphics.drawImage(backImage, 0, 0, 20);
+		canvasGraphics.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		drawOverlay(canvasGraphics);
 		from = -1;
 		to = -1;

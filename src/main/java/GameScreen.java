@@ -506,10 +506,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     * mirrored about y=100, 6 pixels apart per step. width and height are not used.
     */
    private final void drawSpinner(int step, int width, int height) {
-      canvasGraphics.drawImage(correctLineImage, 21, 83 + step * 6, 20);
-      canvasGraphics.drawImage(correctLineImage, 21, -3 + (83 + step * 6), 20);
-      canvasGraphics.drawImage(correctLineImage, 21, 117 - step * 6, 20);
-      canvasGraphics.drawImage(correctLineImage, 21, step * -6 + 117 + 3, 20);
+      canvasGraphics.drawImage(correctLineImage, 21, 83 + step * 6, Graphics.TOP | Graphics.LEFT);
+      canvasGraphics.drawImage(correctLineImage, 21, -3 + (83 + step * 6), Graphics.TOP | Graphics.LEFT);
+      canvasGraphics.drawImage(correctLineImage, 21, 117 - step * 6, Graphics.TOP | Graphics.LEFT);
+      canvasGraphics.drawImage(correctLineImage, 21, step * -6 + 117 + 3, Graphics.TOP | Graphics.LEFT);
       if (step != 0) {
          this.drawSpinner(step - 1, width, height);
       }
@@ -581,7 +581,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          }
       }
 
-      canvasGraphics.drawImage(correctFrameImage, 16, 74, 20);
+      canvasGraphics.drawImage(correctFrameImage, 16, 74, Graphics.TOP | Graphics.LEFT);
       Image image = null;
       Image altImage = null;
       int x = 0;
@@ -631,7 +631,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          case 14:
          case 16:
          case 18:
-            canvasGraphics.drawImage(altImage, x, y, 20);
+            canvasGraphics.drawImage(altImage, x, y, Graphics.TOP | Graphics.LEFT);
             return;
          case 5:
          case 7:
@@ -641,7 +641,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
          case 15:
          case 17:
          case 19:
-            canvasGraphics.drawImage(image, x, y, 20);
+            canvasGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
             return;
          default:
          }
