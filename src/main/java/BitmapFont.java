@@ -64,7 +64,7 @@ final class BitmapFont {
         // With this flag set, the start shifts right by one pixel per character and each advance
         // shrinks by 3 (10 characters: x+10, then 3 px tighter per glyph).
         if (TriviaGameCanvas.condensedText) {
-            x += 1 * text.length();
+            x += text.length();
         }
         int tx = x, ty = y;
         // Control codes below overwrite palette entry 1, so the colour is restored after the loop.
@@ -410,21 +410,17 @@ final class BitmapFont {
      */
     final void load(String resource, boolean raw, boolean formatBSPRITE, boolean needsProcessing) {
         try {
-            int yesno = 0;
-            int progress = 0;
-            int fip = 0;
-            int offset = 0;
             byte[] data;
-            int sid;
+            int length;
             InputStream stream = getClass().getResourceAsStream(resource + ".bsprite");
             data = new byte[23000];
-            sid = 0;
+            length = 0;
             int n;
-            while ((n = stream.read(data, sid, data.length - sid)) > 0) {
-                sid += n;
+            while ((n = stream.read(data, length, data.length - length)) > 0) {
+                length += n;
             }
-            byte[] r = new byte[sid];
-            System.arraycopy(data, 0, r, 0, sid);
+            byte[] r = new byte[length];
+            System.arraycopy(data, 0, r, 0, length);
             stream.close();
             loadData(r, 0);
         } catch (Exception e) {

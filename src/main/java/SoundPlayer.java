@@ -45,7 +45,6 @@ public final class SoundPlayer implements Runnable {
                     TriviaGameCanvas.players[id].start();
                     TriviaGameCanvas.currentSound = id;
                     TriviaGameCanvas.players[id].getDuration();
-                    long l = System.currentTimeMillis();
                 }
             } catch (IOException e) {
 
