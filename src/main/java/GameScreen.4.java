@@ -1101,7 +1101,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     case 52:
                     case 54:
                         // While kickNumber is even, any of these digit keys only starts the
-                        // charge and picks no choice. Dialog kinds 101 and 102 increment
+                        // charge and picks no dive. Dialog kinds 101 and 102 increment
                         // kickNumber when pendingNextQuestion is set.
                         if (kickNumber % 2 == 0)
                         {
@@ -1109,7 +1109,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             kickStep = 0;
                             break;
                         }
-                        // choice equals the digit pressed: 49 gives 1, 50 gives 2, 51 gives 3, 52
+                        // keeperChoice equals the digit pressed: 49 gives 1, 50 gives 2, 51 gives 3, 52
                         // gives 4, and 54 gives 6. Setting kickStep to 0 makes the guard at the
                         // top of keyPressed ignore all keys until kickStep goes negative again.
                         keeperChoice = keyCode - 49 + 1;
